@@ -1,0 +1,8 @@
+// Host stand-in (Minecraft client): a screen that shows a container menu.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public interface MenuAccess<T extends AbstractContainerMenu> {
+    T getMenu();
+}

@@ -1,0 +1,54 @@
+// Host stand-in (Minecraft, part B2 - commands): a player name argument resolved to online or known profiles.
+package net.minecraft.commands.arguments;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+
+public class GameProfileArgument implements ArgumentType<GameProfileArgument.Result> {
+    public static final SimpleCommandExceptionType ERROR_UNKNOWN_PLAYER =
+            new SimpleCommandExceptionType(new LiteralMessage("Unknown player"));
+
+    public static GameProfileArgument gameProfile() {
+        return new GameProfileArgument();
+    }
+
+    public static Collection<GameProfile> getGameProfiles(CommandContext<CommandSourceStack> context, String name)
+            throws CommandSyntaxException {
+        return context.getArgument(name, Result.class).getNames(context.getSource());
+    }
+
+    /** Reads a name up to the next space; it is looked up only when the command runs. */
+    @Override
+    public Result parse(StringReader reader) {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') {
+            reader.skip();
+        }
+        String name = reader.getString().substring(start, reader.getCursor());
+        return source -> Collections.singleton(resolve(source, name));
+    }
+
+    /** An online player by name first, else a player the server has seen; else "Unknown player". */
+    private static GameProfile resolve(CommandSourceStack source, String name) throws CommandSyntaxException {
+        ServerPlayer online = source.getServer().getPlayerList().getPlayerByName(name);
+        if (online != null) {
+            return online.getGameProfile();
+        }
+        return source.getServer().getProfileCache().get(name).orElseThrow(ERROR_UNKNOWN_PLAYER::create);
+    }
+
+    @FunctionalInterface
+    public interface Result {
+        Collection<GameProfile> getNames(CommandSourceStack source) throws CommandSyntaxException;
+    }
+}

@@ -1,0 +1,7 @@
+// Host stand-in (Minecraft, part A - core): registry lookups; the stand-in's registries are global, so empty.
+package net.minecraft.core;
+
+public interface HolderLookup<T> {
+    interface Provider {
+    }
+}

@@ -1,0 +1,10 @@
+// Host stand-in (Minecraft, part A - core): access to the registries; the stand-in's registries are global.
+package net.minecraft.core;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+    RegistryAccess.Frozen EMPTY = new RegistryAccess.Frozen() {
+    };
+
+    interface Frozen extends RegistryAccess {
+    }
+}

@@ -1,0 +1,37 @@
+// Host stand-in (Minecraft, part C2): a server player's connection; vanilla packets reach the local client at once.
+package net.minecraft.server.network;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class ServerGamePacketListenerImpl {
+    public ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+        player.connection = this;
+    }
+
+    /** Packets for a player who is not the local client are dropped. */
+    public void send(Packet<?> packet) {
+        Player client = Minecraft.getInstance().player;
+        if (client == null || !client.getUUID().equals(player.getUUID())) {
+            return;
+        }
+        if (packet instanceof ClientboundContainerSetSlotPacket setSlot) {
+            AbstractContainerMenu menu = client.containerMenu;
+            if (menu == null) {
+                return;
+            }
+            if (setSlot.getContainerId() == -1 && setSlot.getSlot() == -1) {
+                menu.setCarried(setSlot.getItem());
+            } else if (setSlot.getContainerId() == menu.containerId) {
+                menu.setItem(setSlot.getSlot(), setSlot.getStateId(), setSlot.getItem());
+            }
+        }
+    }
+}

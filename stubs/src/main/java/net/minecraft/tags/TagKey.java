@@ -1,0 +1,11 @@
+// Host stand-in (Minecraft, part A - core): the id of a tag of registry values (e.g. #minecraft:planks).
+package net.minecraft.tags;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceLocation location) {
+    @Override
+    public String toString() {
+        return "TagKey[" + location + "]";
+    }
+}

@@ -1,0 +1,11 @@
+// Host stand-in (Minecraft, part B1): builds a server menu for a player.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+@FunctionalInterface
+public interface MenuConstructor {
+    AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player);
+}

@@ -1,0 +1,8 @@
+// Host stand-in (Minecraft, part B1): a menu constructor with the title shown on the screen.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+
+public interface MenuProvider extends MenuConstructor {
+    Component getDisplayName();
+}

@@ -1,0 +1,28 @@
+// Host stand-in (Minecraft, part B1): an armor stand, used by the mod as a floating name.
+package net.minecraft.world.entity.decoration;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ArmorStand extends Entity {
+    /** Bit flags: 0x01 small, 0x04 arms, 0x08 no base plate, 0x10 marker. */
+    public static final EntityDataAccessor<Byte> DATA_CLIENT_FLAGS = new EntityDataAccessor<>(15);
+
+    public ArmorStand(Level level, double x, double y, double z) {
+        super(level);
+        setPos(x, y, z);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        builder.define(DATA_CLIENT_FLAGS, (byte) 0);
+    }
+
+    @Override
+    protected Component getTypeName() {
+        return Component.translatable("entity.minecraft.armor_stand");
+    }
+}

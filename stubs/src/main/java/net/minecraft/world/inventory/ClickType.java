@@ -1,0 +1,12 @@
+// Host stand-in (Minecraft, part B1): the kinds of click a screen sends to a menu.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP,
+    QUICK_MOVE,
+    SWAP,
+    CLONE,
+    THROW,
+    QUICK_CRAFT,
+    PICKUP_ALL
+}

@@ -1,0 +1,110 @@
+// Host stand-in (Minecraft, part B2 - blocks): one state of a block - the block plus its property values.
+package net.minecraft.world.level.block.state;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.BlockHitResult;
+
+public class BlockState {
+    private final Block owner;
+    private final Map<Property<?>, Comparable<?>> values;
+
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
+        this.owner = owner;
+        this.values = values;
+    }
+
+    public Block getBlock() {
+        return owner;
+    }
+
+    public boolean is(Block block) {
+        return owner == block;
+    }
+
+    public boolean isAir() {
+        return owner == Blocks.AIR;
+    }
+
+    public boolean hasBlockEntity() {
+        return owner instanceof EntityBlock;
+    }
+
+    public boolean hasProperty(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        Comparable<?> value = values.get(property);
+        if (value == null) {
+            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+        }
+        return property.getValueClass().cast(value);
+    }
+
+    /**
+     * The block's state that differs from this one only in the property's value (the same
+     * instance when the value is unchanged).
+     */
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        Comparable<?> current = values.get(property);
+        if (current == null) {
+            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+        }
+        if (current.equals(value)) {
+            return this;
+        }
+        Map<Property<?>, Comparable<?>> wanted = new LinkedHashMap<>(values);
+        wanted.put(property, value);
+        BlockState state = owner.getStateDefinition().getState(wanted);
+        if (state == null) {
+            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner
+                    + ", it is not an allowed value");
+        }
+        return state;
+    }
+
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        owner.onPlace(this, level, pos, oldState, movedByPiston);
+    }
+
+    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        owner.onRemove(this, level, pos, newState, movedByPiston);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+        return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+    }
+
+    /** As the game writes it: "Block{minecraft:stone}" plus "[facing=north]" when it has properties. */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(owner.toString());
+        if (!values.isEmpty()) {
+            text.append('[');
+            boolean first = true;
+            for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet()) {
+                if (!first) {
+                    text.append(',');
+                }
+                first = false;
+                text.append(entry.getKey().getName()).append('=').append(valueName(entry.getKey(), entry.getValue()));
+            }
+            text.append(']');
+        }
+        return text.toString();
+    }
+
+    private static <T extends Comparable<T>> String valueName(Property<T> property, Comparable<?> value) {
+        return property.getName(property.getValueClass().cast(value));
+    }
+}

@@ -1,0 +1,7 @@
+// Host stand-in (NeoForge): the physical side.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}

@@ -1,0 +1,8 @@
+// Host stand-in (NeoForge): the console is a client with its integrated server.
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+public class FMLEnvironment {
+    public static final Dist dist = Dist.CLIENT;
+}
