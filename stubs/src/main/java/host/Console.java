@@ -399,6 +399,7 @@ public final class Console {
         }
         Screen.setShiftDown(shift);
         try {
+            screen.mouseMoved(x, y);
             screen.mouseClicked(x, y, button);
         } finally {
             Screen.setShiftDown(false);
