@@ -4,9 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-@FunctionalInterface
 public interface Command<S> {
-    int SINGLE_SUCCESS = 1;
-
     int execute(CommandContext<S> context) throws CommandSyntaxException;
 }

@@ -3,113 +3,80 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
+    private static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
 
-    private final RootCommandNode<S> root = new RootCommandNode<>();
+    private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true);
 
-    /**
-     * Adds the built literal under the root; a literal of the same name already there is merged.
-     */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        LiteralCommandNode<S> built = command.build();
-        root.addChild(built);
-        return built;
+        LiteralCommandNode<S> node = command.build();
+        root.addChild(node);
+        return node;
     }
 
+    /**
+     * Walks the tree one space-separated part at a time: the first child the source may use that
+     * reads its part up to a space or the end is taken (no backtracking). Where none fits, the one
+     * failed child's error, else an unknown command (nothing read yet) or an incorrect argument.
+     * A line ending on a node without a command is incomplete.
+     */
     public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    /**
-     * Runs a parse: input left unread is an error (the one node error if there is exactly one,
-     * else unknown command/argument); a line that ends on a node without a command is incomplete.
-     */
-    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
-        StringReader reader = parse.getReader();
-        if (reader.canRead()) {
-            if (parse.getExceptions().size() == 1) {
-                throw parse.getExceptions().values().iterator().next();
-            }
-            if (parse.getContext().getRange().isEmpty()) {
-                throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(reader);
-            }
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(reader);
-        }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
-        if (context.getCommand() == null) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(reader);
-        }
-        return context.getCommand().execute(context);
-    }
-
-    public ParseResults<S> parse(String command, S source) {
-        return parse(new StringReader(command), source);
-    }
-
-    public ParseResults<S> parse(StringReader command, S source) {
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(source, command.getCursor());
-        return parseNodes(root, command, context);
-    }
-
-    /**
-     * Tries every child the source may use; each that parses continues after the separator. The
-     * best branch is the one that read the whole line, then the one without errors. When no child
-     * parses, the result keeps the reader where this node ended and the children's errors.
-     */
-    private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {
-        S source = contextSoFar.getSource();
-        Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
-        ParseResults<S> best = null;
-        for (CommandNode<S> child : node.getRelevantNodes(originalReader)) {
-            if (!child.canUse(source)) {
-                continue;
-            }
-            CommandContextBuilder<S> context = contextSoFar.copy();
-            StringReader reader = new StringReader(originalReader);
-            try {
-                child.parse(reader, context);
-                if (reader.canRead() && reader.peek() != ARGUMENT_SEPARATOR_CHAR) {
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherExpectedArgumentSeparator().createWithContext(reader);
+        StringReader reader = new StringReader(input);
+        Map<String, Object> arguments = new HashMap<>();
+        CommandNode<S> node = root;
+        while (reader.canRead()) {
+            int start = reader.getCursor();
+            CommandNode<S> next = null;
+            List<CommandSyntaxException> errors = new ArrayList<>();
+            for (CommandNode<S> child : node.getRelevantNodes(reader)) {
+                if (!child.canUse(source)) {
+                    continue;
                 }
-            } catch (CommandSyntaxException e) {
-                errors.put(child, e);
-                continue;
+                reader.setCursor(start);
+                try {
+                    Object value = child.parse(reader);
+                    if (reader.canRead() && reader.peek() != ' ') {
+                        throw error(reader, "Expected whitespace to end one argument, but found trailing data");
+                    }
+                    if (value != null) {
+                        arguments.put(child.getName(), value);
+                    }
+                    next = child;
+                    break;
+                } catch (CommandSyntaxException e) {
+                    errors.add(e);
+                }
             }
-            context.withCommand(child.getCommand());
-            ParseResults<S> result;
-            if (reader.canRead(2)) {
-                reader.skip();
-                result = parseNodes(child, reader, context);
-            } else {
-                result = new ParseResults<>(context, reader, Collections.emptyMap());
+            if (next == null) {
+                reader.setCursor(start);
+                throw errors.size() == 1 ? errors.get(0)
+                        : error(reader, node == root ? UNKNOWN_COMMAND : "Incorrect argument for command");
             }
-            if (best == null || isBetter(result, best)) {
-                best = result;
+            node = next;
+            if (!reader.canRead(2)) {
+                break;
             }
+            reader.skip();
         }
-        if (best != null) {
-            return best;
+        if (reader.canRead()) {
+            throw error(reader, "Incorrect argument for command");
         }
-        return new ParseResults<>(contextSoFar, originalReader, errors);
+        if (node.getCommand() == null) {
+            throw error(reader, UNKNOWN_COMMAND);
+        }
+        return node.getCommand().execute(new CommandContext<>(source, arguments));
     }
 
-    private boolean isBetter(ParseResults<S> a, ParseResults<S> b) {
-        boolean aDone = !a.getReader().canRead();
-        boolean bDone = !b.getReader().canRead();
-        if (aDone != bDone) {
-            return aDone;
-        }
-        return a.getExceptions().isEmpty() && !b.getExceptions().isEmpty();
+    private static CommandSyntaxException error(StringReader reader, String message) {
+        return new CommandSyntaxException(new LiteralMessage(message), reader.getString(), reader.getCursor());
     }
 }

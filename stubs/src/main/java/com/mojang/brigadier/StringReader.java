@@ -4,17 +4,8 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringReader {
-    private static final char SYNTAX_ESCAPE = '\\';
-    private static final char SYNTAX_DOUBLE_QUOTE = '"';
-    private static final char SYNTAX_SINGLE_QUOTE = '\'';
-
     private final String string;
     private int cursor;
-
-    public StringReader(StringReader other) {
-        this.string = other.string;
-        this.cursor = other.cursor;
-    }
 
     public StringReader(String string) {
         this.string = string;
@@ -32,10 +23,6 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     public boolean canRead(int length) {
         return cursor + length <= string.length();
     }
@@ -48,91 +35,61 @@ public class StringReader {
         return string.charAt(cursor);
     }
 
-    public char read() {
-        return string.charAt(cursor++);
-    }
-
     public void skip() {
         cursor++;
     }
 
-    public static boolean isAllowedNumber(char c) {
-        return c >= '0' && c <= '9' || c == '.' || c == '-';
-    }
-
-    public static boolean isQuotedStringStart(char c) {
-        return c == SYNTAX_DOUBLE_QUOTE || c == SYNTAX_SINGLE_QUOTE;
-    }
-
-    public static boolean isAllowedInUnquotedString(char c) {
-        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
-                || c == '_' || c == '-' || c == '.' || c == '+';
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) {
+        while (canRead() && "0123456789.-".indexOf(peek()) >= 0) {
             skip();
         }
         String number = string.substring(start, cursor);
         if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedInt().createWithContext(this);
+            throw error("Expected integer");
         }
         try {
             return Integer.parseInt(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().createWithContext(this, number);
+            throw error("Invalid integer '" + number + "'");
         }
     }
 
+    /** Letters, digits and _ - . + */
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && isAllowedInUnquotedString(peek())) {
+        while (canRead() && String.valueOf(peek()).matches("[\\w.+-]")) {
             skip();
         }
         return string.substring(start, cursor);
     }
 
-    /**
-     * Reads up to the closing terminator (consumed); a backslash escapes the terminator or itself.
-     */
-    public String readStringUntil(char terminator) throws CommandSyntaxException {
-        StringBuilder result = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c == terminator || c == SYNTAX_ESCAPE) {
-                    result.append(c);
-                    escaped = false;
-                } else {
-                    cursor--;
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidEscape().createWithContext(this, String.valueOf(c));
-                }
-            } else if (c == SYNTAX_ESCAPE) {
-                escaped = true;
-            } else if (c == terminator) {
-                return result.toString();
-            } else {
-                result.append(c);
-            }
+    /** An unquoted word, or text in double or single quotes where a backslash escapes the quote or itself. */
+    public String readString() throws CommandSyntaxException {
+        if (!canRead() || peek() != '"' && peek() != '\'') {
+            return readUnquotedString();
         }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
+        char quote = string.charAt(cursor++);
+        StringBuilder result = new StringBuilder();
+        while (canRead()) {
+            char c = string.charAt(cursor++);
+            if (c == quote) {
+                return result.toString();
+            }
+            if (c == '\\' && canRead()) {
+                c = peek();
+                if (c != quote && c != '\\') {
+                    throw error("Invalid escape sequence '\\" + c + "' in quoted string");
+                }
+                skip();
+            }
+            result.append(c);
+        }
+        throw error("Unclosed quoted string");
     }
 
-    /**
-     * A quoted string when it starts with a quote, else an unquoted word.
-     */
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char next = peek();
-        if (isQuotedStringStart(next)) {
-            skip();
-            return readStringUntil(next);
-        }
-        return readUnquotedString();
+    private CommandSyntaxException error(String message) {
+        return new CommandSyntaxException(new LiteralMessage(message), string, cursor);
     }
 }

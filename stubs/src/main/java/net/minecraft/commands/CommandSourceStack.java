@@ -13,9 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Feedback is printed to standard output: a success as its text, a failure as "Error: " + text.
- */
+/** Feedback is printed to standard output: a success as its text, a failure as "Error: " + text. */
 public class CommandSourceStack {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
@@ -46,11 +44,6 @@ public class CommandSourceStack {
         return entity;
     }
 
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {
             return player;
@@ -62,10 +55,7 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    /**
-     * allowLogging would also tell other operators in the game; the stand-in prints every message
-     * once.
-     */
+    /** allowLogging would also tell other operators; the stand-in prints every message once. */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         System.out.println(message.get().getString());
     }

@@ -11,20 +11,12 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer {
-    /** The permission level of operators and of the server console. */
-    private static final int OPERATOR_LEVEL = 4;
-
     private final RegistryAccess.Frozen registryAccess = RegistryAccess.EMPTY;
     private final RecipeManager recipeManager = new RecipeManager(registryAccess);
     private final GameProfileCache profileCache = new GameProfileCache();
     private final Commands commands = new Commands();
-    private final ServerLevel overworld;
-    private final PlayerList playerList;
-
-    public MinecraftServer() {
-        this.overworld = new ServerLevel(this);
-        this.playerList = new PlayerList(this);
-    }
+    private final ServerLevel overworld = new ServerLevel(this);
+    private final PlayerList playerList = new PlayerList(this);
 
     public RegistryAccess.Frozen registryAccess() {
         return registryAccess;
@@ -52,11 +44,11 @@ public class MinecraftServer {
 
     /** Operators get level 4, everyone else 0. */
     public int getProfilePermissions(GameProfile profile) {
-        return playerList.isOp(profile) ? OPERATOR_LEVEL : 0;
+        return playerList.isOp(profile) ? 4 : 0;
     }
 
     /** The server console: level 4, no entity, in the overworld. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, overworld, null, OPERATOR_LEVEL);
+        return new CommandSourceStack(this, overworld, null, 4);
     }
 }

@@ -1,29 +1,20 @@
-// Host stand-in (Brigadier): an int argument with optional bounds.
+// Host stand-in (Brigadier): an int argument with a minimum.
 package com.mojang.brigadier.arguments;
 
+import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
-    private final int maximum;
 
-    private IntegerArgumentType(int minimum, int maximum) {
+    private IntegerArgumentType(int minimum) {
         this.minimum = minimum;
-        this.maximum = maximum;
-    }
-
-    public static IntegerArgumentType integer() {
-        return integer(Integer.MIN_VALUE);
     }
 
     public static IntegerArgumentType integer(int min) {
-        return integer(min, Integer.MAX_VALUE);
-    }
-
-    public static IntegerArgumentType integer(int min, int max) {
-        return new IntegerArgumentType(min, max);
+        return new IntegerArgumentType(min);
     }
 
     public static int getInteger(CommandContext<?> context, String name) {
@@ -35,12 +26,8 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         int start = reader.getCursor();
         int result = reader.readInt();
         if (result < minimum) {
-            reader.setCursor(start);
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooLow().createWithContext(reader, result, minimum);
-        }
-        if (result > maximum) {
-            reader.setCursor(start);
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooHigh().createWithContext(reader, result, maximum);
+            throw new CommandSyntaxException(new LiteralMessage("Integer must not be less than " + minimum + ", found " + result),
+                    reader.getString(), start);
         }
         return result;
     }

@@ -3,25 +3,19 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final RootCommandNode<S> arguments = new RootCommandNode<>();
-    private Command<S> command;
-    private Predicate<S> requirement = s -> true;
-
-    protected abstract T getThis();
+    private final List<CommandNode<S>> arguments = new ArrayList<>();
+    Command<S> command;
+    Predicate<S> requirement = s -> true;
 
     public T then(ArgumentBuilder<S, ?> argument) {
-        arguments.addChild(argument.build());
+        arguments.add(argument.build());
         return getThis();
-    }
-
-    public Collection<CommandNode<S>> getArguments() {
-        return arguments.getChildren();
     }
 
     public T executes(Command<S> command) {
@@ -29,17 +23,19 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Command<S> getCommand() {
-        return command;
-    }
-
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
         return getThis();
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
+    @SuppressWarnings("unchecked")
+    protected T getThis() {
+        return (T) this;
+    }
+
+    <N extends CommandNode<S>> N withChildren(N node) {
+        arguments.forEach(node::addChild);
+        return node;
     }
 
     public abstract CommandNode<S> build();

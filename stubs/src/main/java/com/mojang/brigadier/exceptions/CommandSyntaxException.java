@@ -1,62 +1,24 @@
-// Host stand-in (Brigadier): a command error with its message and, when known, the input and cursor.
+// Host stand-in (Brigadier): a command error with its message and, when parsing failed, the input and cursor.
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
     public static final int CONTEXT_AMOUNT = 10;
-    public static final BuiltInExceptions BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
 
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
-    }
-
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+    public CommandSyntaxException(Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
     }
 
-    /**
-     * The message, followed by " at position N: ...text<--[HERE]" when the input is known.
-     */
-    @Override
-    public String getMessage() {
-        String context = getContext();
-        return context == null ? message.getString()
-                : message.getString() + " at position " + cursor + ": " + context;
-    }
-
     public Message getRawMessage() {
         return message;
-    }
-
-    /**
-     * Up to CONTEXT_AMOUNT characters before the cursor ("..." when cut), then "<--[HERE]".
-     */
-    public String getContext() {
-        if (input == null || cursor < 0) {
-            return null;
-        }
-        int end = Math.min(input.length(), cursor);
-        StringBuilder builder = new StringBuilder();
-        if (end > CONTEXT_AMOUNT) {
-            builder.append("...");
-        }
-        builder.append(input, Math.max(0, end - CONTEXT_AMOUNT), end);
-        builder.append("<--[HERE]");
-        return builder.toString();
-    }
-
-    public CommandExceptionType getType() {
-        return type;
     }
 
     public String getInput() {

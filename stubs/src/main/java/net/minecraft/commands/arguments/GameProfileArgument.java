@@ -2,7 +2,7 @@
 package net.minecraft.commands.arguments;
 
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.LiteralMessage;
@@ -12,6 +12,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class GameProfileArgument implements ArgumentType<GameProfileArgument.Result> {
@@ -27,7 +28,10 @@ public class GameProfileArgument implements ArgumentType<GameProfileArgument.Res
         return context.getArgument(name, Result.class).getNames(context.getSource());
     }
 
-    /** Reads a name up to the next space; it is looked up only when the command runs. */
+    /**
+     * Reads a name up to the next space. When the command runs it names an online player, else one
+     * the server has seen; else "Unknown player".
+     */
     @Override
     public Result parse(StringReader reader) {
         int start = reader.getCursor();
@@ -35,19 +39,14 @@ public class GameProfileArgument implements ArgumentType<GameProfileArgument.Res
             reader.skip();
         }
         String name = reader.getString().substring(start, reader.getCursor());
-        return source -> Collections.singleton(resolve(source, name));
+        return source -> {
+            MinecraftServer server = source.getServer();
+            ServerPlayer online = server.getPlayerList().getPlayerByName(name);
+            return List.of(online != null ? online.getGameProfile()
+                    : server.getProfileCache().get(name).orElseThrow(ERROR_UNKNOWN_PLAYER::create));
+        };
     }
 
-    /** An online player by name first, else a player the server has seen; else "Unknown player". */
-    private static GameProfile resolve(CommandSourceStack source, String name) throws CommandSyntaxException {
-        ServerPlayer online = source.getServer().getPlayerList().getPlayerByName(name);
-        if (online != null) {
-            return online.getGameProfile();
-        }
-        return source.getServer().getProfileCache().get(name).orElseThrow(ERROR_UNKNOWN_PLAYER::create);
-    }
-
-    @FunctionalInterface
     public interface Result {
         Collection<GameProfile> getNames(CommandSourceStack source) throws CommandSyntaxException;
     }

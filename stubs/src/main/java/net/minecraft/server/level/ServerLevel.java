@@ -11,31 +11,20 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
-
     public ServerLevel(MinecraftServer server) {
         super(false, server.registryAccess(), server.getRecipeManager());
-        this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    /** The living entity with that UUID, or null; removed entities are forgotten here. */
+    /** The living entity with that UUID, or null. */
     @Nullable
     public Entity getEntity(UUID uuid) {
-        forgetRemovedEntities();
-        return entitiesById.get(uuid);
+        Entity entity = entitiesById.get(uuid);
+        return entity != null && entity.isAlive() ? entity : null;
     }
 
-    /** Every living entity of the level (players included), in the order they were added. */
+    /** Every living entity of the level (players included), in the order they were added; removed ones are forgotten. */
     public List<Entity> getAllEntities() {
-        forgetRemovedEntities();
-        return new ArrayList<>(entitiesById.values());
-    }
-
-    private void forgetRemovedEntities() {
         entitiesById.values().removeIf(entity -> !entity.isAlive());
+        return new ArrayList<>(entitiesById.values());
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.server.players;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
@@ -16,17 +15,13 @@ import org.jetbrains.annotations.Nullable;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-    /** Operator names (lower case); operators have permission level 4. */
-    private final Set<String> ops = new HashSet<>();
+    private final Set<UUID> ops = new HashSet<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
     }
 
-    /**
-     * Logs the player in: remembered in the profile cache, listed, and added to its level. Fires
-     * no events (the loader does).
-     */
+    /** Remembers the player in the profile cache, lists it and adds it to its level; fires no events. */
     public void placeNewPlayer(ServerPlayer player) {
         server.getProfileCache().add(player.getGameProfile());
         players.add(player);
@@ -39,30 +34,20 @@ public class PlayerList {
 
     @Nullable
     public ServerPlayer getPlayer(UUID uuid) {
-        for (ServerPlayer player : players) {
-            if (player.getUUID().equals(uuid)) {
-                return player;
-            }
-        }
-        return null;
+        return players.stream().filter(player -> player.getUUID().equals(uuid)).findFirst().orElse(null);
     }
 
     /** Names are matched ignoring case. */
     @Nullable
     public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer player : players) {
-            if (player.getGameProfile().getName().equalsIgnoreCase(name)) {
-                return player;
-            }
-        }
-        return null;
+        return players.stream().filter(player -> player.getGameProfile().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     public void op(GameProfile profile) {
-        ops.add(profile.getName().toLowerCase(Locale.ROOT));
+        ops.add(profile.getId());
     }
 
     public boolean isOp(GameProfile profile) {
-        return ops.contains(profile.getName().toLowerCase(Locale.ROOT));
+        return ops.contains(profile.getId());
     }
 }
