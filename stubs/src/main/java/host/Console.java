@@ -1,27 +1,23 @@
 // Host stand-in (console start, part C2): loads the mod, starts the integrated server and its client, reads verbs.
 package host;
 
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Enumeration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
-import java.util.stream.Stream;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -33,23 +29,16 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -65,44 +54,30 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
-/**
- * The host's part of a single-player game: mods are found and constructed once per JVM (as the game
- * loads them once), while each {@link #start()} is a fresh world: a new server, client level and the
- * operator Steve. After every line the server ticks: open menus broadcast their changes and both
- * levels' game time advances.
- */
+/** Mods load once per JVM; each {@link #start()} is a fresh world (server, client level, operator Steve). */
 public final class Console {
-    private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
-    private static final Map<String, String> USAGE = Map.ofEntries(
-            Map.entry("console", "console <command>"),
-            Map.entry("join", "join <name>"),
-            Map.entry("as", "as <name> /<command>"),
-            Map.entry("give", "give <item> [count]"),
-            Map.entry("enchant", "enchant <id> <level>"),
-            Map.entry("use", "use <x> <y> <z>"),
-            Map.entry("break", "break <x> <y> <z>"),
-            Map.entry("click", "click <x> <y> [button]"),
-            Map.entry("shiftclick", "shiftclick <x> <y>"),
-            Map.entry("type", "type <text>"),
-            Map.entry("key", "key <glfw code>"),
-            Map.entry("shot", "shot <file.png>"));
-
+    /** Verb -> usage; each <...> is one required word. */
+    private static final Map<String, String> USAGE = new HashMap<>();
     private static IEventBus modBus;
 
     static {
+        for (String usage : new String[] {"console <command>", "join <name>", "as <name> /<command>", "give <item> [count]",
+                "enchant <id> <level>", "use <x> <y> <z>", "break <x> <y> <z>", "click <x> <y> [button]",
+                "shiftclick <x> <y>", "type <text>", "key <glfw code>", "shot <file.png>"}) {
+            USAGE.put(usage.split(" ")[0], usage);
+        }
         // The event bus logs through log4j-api alone; its simple logger avoids a complaint on stderr at start.
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
     }
 
-    private final MinecraftServer server;
+    private final Minecraft minecraft = Minecraft.getInstance();
+    private final MinecraftServer server = new MinecraftServer();
     private final ServerPlayer steve;
     private int mouseX;
     private int mouseY;
     private boolean quit;
 
     private Console() {
-        Minecraft minecraft = Minecraft.getInstance();
-        server = new MinecraftServer();
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         minecraft.setSingleplayerServer(server);
         minecraft.level = new ClientLevel();
@@ -113,19 +88,21 @@ public final class Console {
     public static void main(String[] args) throws IOException {
         Console console = start();
         System.out.println("Server started, Steve (operator) is logged in. One verb a line; quit ends.");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        var in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while (!console.quit && (line = in.readLine()) != null) {
             System.out.print(console.run(line));
-            System.out.flush();
         }
         console.stop();
     }
 
-    /** Loads the mods on first use, then starts a new world with Steve logged in. */
     public static Console start() {
         if (modBus == null) {
-            loadMods();
+            try {
+                loadMods();
+            } catch (Exception e) {
+                throw new IllegalStateException("Loading the mods failed", e);
+            }
         }
         return new Console();
     }
@@ -133,32 +110,37 @@ public final class Console {
     /** Runs one verb and the tick after it; returns everything printed meanwhile. */
     public String run(String line) {
         PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        var printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
         try {
-            String trimmed = line.trim();
-            if (!trimmed.isEmpty()) {
-                Screen screenBefore = Minecraft.getInstance().screen;
+            if (!line.isBlank()) {
+                Screen screenBefore = minecraft.screen;
                 Map<UUID, String> entitiesBefore = entities();
-                execute(trimmed);
+                execute(line.trim());
                 tick();
-                reportChanges(screenBefore, entitiesBefore);
+                if (minecraft.screen != screenBefore) {
+                    System.out.println(minecraft.screen == null ? "Screen closed" : "Screen open: "
+                            + minecraft.screen.getClass().getSimpleName() + " \"" + minecraft.screen.getTitle().getString() + "\"");
+                }
+                Map<UUID, String> entitiesAfter = entities();
+                entitiesAfter.keySet().stream().filter(id -> !entitiesBefore.containsKey(id))
+                        .forEach(id -> System.out.println("Spawned " + entitiesAfter.get(id)));
+                entitiesBefore.keySet().stream().filter(id -> !entitiesAfter.containsKey(id))
+                        .forEach(id -> System.out.println("Removed " + entitiesBefore.get(id)));
             }
         } finally {
-            System.out.flush();
             System.setOut(out);
         }
         return printed.toString(StandardCharsets.UTF_8);
     }
 
-    /** Closes open menus (their contents are saved as on leaving) and clears the client. */
+    /** Closes open menus (saving them as on leaving) and clears the client. */
     public void stop() {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (player.containerMenu != null) {
                 player.closeContainer();
             }
         }
-        Minecraft minecraft = Minecraft.getInstance();
         minecraft.setScreen(null);
         minecraft.player = null;
         minecraft.level = null;
@@ -166,81 +148,45 @@ public final class Console {
         minecraft.setSingleplayerServer(null);
     }
 
-    /**
-     * Finds each mod as the loader does: the folder holding META-INF/neoforge.mods.toml is the mod
-     * file, its modIds name the mods, and the class in that folder annotated {@code @Mod(modId)} is
-     * constructed with the mod bus. Then the registration events are posted on the mod bus.
-     */
-    private static void loadMods() {
+    /** As the loader does: each class annotated @Mod(id) beside a neoforge.mods.toml naming id in [[mods]] gets the mod bus. */
+    private static void loadMods() throws Exception {
         modBus = BusBuilder.builder().build();
-        try {
-            Enumeration<URL> tomls = Console.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
-            while (tomls.hasMoreElements()) {
-                URL toml = tomls.nextElement();
-                if (!"file".equals(toml.getProtocol())) {
-                    throw new IllegalStateException("Only mod folders are supported, not " + toml);
+        ClassLoader loader = Console.class.getClassLoader();
+        for (var toml : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
+            Path file = Path.of(toml.toURI());
+            Path root = file.getParent().getParent();
+            var modIds = new HashSet<String>();
+            for (String table : Files.readString(file).split("\n\\s*\\[")) {
+                var id = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"(.*)\"").matcher(table);
+                if (table.startsWith("[mods]]") && id.find()) {
+                    modIds.add(id.group(1));
                 }
-                Path file = Path.of(toml.toURI());
-                constructMods(file.getParent().getParent(), modIds(file));
             }
-        } catch (IOException | URISyntaxException | ReflectiveOperationException e) {
-            throw new IllegalStateException("Loading the mods failed", e);
-        }
-        modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK));
-        modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
-        modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK_ENTITY_TYPE));
-        modBus.post(new RegisterEvent(BuiltInRegistries.MENU));
-        modBus.post(new RegisterPayloadHandlersEvent());
-        modBus.post(new RegisterMenuScreensEvent());
-    }
-
-    /** The modId of every [[mods]] table in the file. */
-    private static Set<String> modIds(Path toml) throws IOException {
-        Set<String> ids = new HashSet<>();
-        boolean inMods = false;
-        for (String raw : Files.readAllLines(toml)) {
-            String line = raw.trim();
-            if (line.startsWith("[")) {
-                inMods = line.equals("[[mods]]");
-            } else if (inMods && line.startsWith("modId")) {
-                String value = line.substring(line.indexOf('=') + 1).trim();
-                ids.add(value.substring(1, value.length() - 1));
-            }
-        }
-        return ids;
-    }
-
-    private static void constructMods(Path root, Set<String> modIds) throws IOException, ReflectiveOperationException {
-        List<String> classNames = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path path : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
-                if (new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1).contains(MOD_ANNOTATION)) {
-                    String relative = root.relativize(path).toString();
-                    classNames.add(relative.substring(0, relative.length() - ".class".length())
-                            .replace(File.separatorChar, '.'));
+            try (var files = Files.walk(root)) {
+                for (Path path : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                    if (new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1).contains("Lnet/neoforged/fml/common/Mod;")) {
+                        String name = root.relativize(path).toString().replace(File.separatorChar, '.');
+                        Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, loader);
+                        Mod mod = type.getAnnotation(Mod.class);
+                        if (mod != null && modIds.contains(mod.value())) {
+                            type.getConstructor(IEventBus.class).newInstance(modBus);
+                        }
+                    }
                 }
             }
         }
-        for (String name : classNames) {
-            Class<?> type = Class.forName(name, false, Console.class.getClassLoader());
-            Mod mod = type.getAnnotation(Mod.class);
-            if (mod != null && modIds.contains(mod.value())) {
-                type.getConstructor(IEventBus.class).newInstance(modBus);
-            }
+        for (var event : List.of(new RegisterEvent(BuiltInRegistries.BLOCK), new RegisterEvent(BuiltInRegistries.ITEM),
+                new RegisterEvent(BuiltInRegistries.BLOCK_ENTITY_TYPE), new RegisterEvent(BuiltInRegistries.MENU),
+                new RegisterPayloadHandlersEvent(), new RegisterMenuScreensEvent())) {
+            modBus.post(event);
         }
     }
 
-    /**
-     * Creates the server player (with its connection); the local player (Steve) is an operator and gets
-     * the client's LocalPlayer. Then the player is placed in the world and PlayerLoggedInEvent fires.
-     */
     private ServerPlayer login(String name, boolean local) {
-        GameProfile profile = new GameProfile(
-                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), profile);
+        var profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        var player = new ServerPlayer(server, server.overworld(), profile);
         if (local) {
             server.getPlayerList().op(profile);
-            Minecraft minecraft = Minecraft.getInstance();
             minecraft.player = new LocalPlayer(minecraft.level, profile);
         }
         server.getPlayerList().placeNewPlayer(player);
@@ -253,28 +199,81 @@ public final class Console {
         String rest = line.substring(verb.length()).trim();
         String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
         try {
-            if (verb.startsWith("/")) {
-                server.getCommands().performPrefixedCommand(steve.createCommandSourceStack(), line);
-                return;
-            }
-            // Each <...> in a verb's usage is one required word.
             if (USAGE.containsKey(verb) && args.length < USAGE.get(verb).chars().filter(c -> c == '<').count()) {
                 throw new UsageException();
             }
-            switch (verb) {
+            switch (verb.startsWith("/") ? "/" : verb) {
+                case "/" -> server.getCommands().performPrefixedCommand(steve.createCommandSourceStack(), line);
                 case "console" -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), rest);
-                case "join" -> join(args[0]);
-                case "as" -> as(args[0], rest.substring(args[0].length()).trim());
-                case "give" -> give(args[0], args.length > 1 ? number(args[1]) : 1);
-                case "enchant" -> enchant(args[0], number(args[1]));
+                case "join" -> {
+                    if (server.getPlayerList().getPlayerByName(args[0]) != null) {
+                        System.out.println(args[0] + " is already online");
+                    } else {
+                        login(args[0], false);
+                        System.out.println(args[0] + " joined the game");
+                    }
+                }
+                case "as" -> {
+                    ServerPlayer player = server.getPlayerList().getPlayerByName(args[0]);
+                    if (player == null) {
+                        System.out.println("No player named " + args[0] + " is online");
+                    } else {
+                        server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), rest.substring(args[0].length()).trim());
+                    }
+                }
+                case "give" -> {
+                    int count = args.length > 1 ? number(args[1]) : 1;
+                    var item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(args[0]));
+                    if (count < 1) {
+                        throw new UsageException();
+                    } else if (item == null || item == Items.AIR) {
+                        System.out.println("Unknown item: " + args[0]);
+                    } else {
+                        steve.getInventory().setItem(steve.getInventory().selected, new ItemStack(item, count));
+                        System.out.println("Steve holds " + describe(steve.getMainHandItem()));
+                    }
+                }
+                case "enchant" -> {
+                    int level = number(args[1]);
+                    ItemStack held = steve.getMainHandItem();
+                    var enchantment = held.isEmpty() ? null : Enchantments.byId(ResourceLocation.tryParse(args[0]));
+                    if (held.isEmpty()) {
+                        System.out.println("Steve holds nothing to enchant");
+                    } else if (enchantment == null) {
+                        System.out.println("Unknown enchantment: " + args[0]);
+                    } else {
+                        held.enchant(enchantment, level);
+                        System.out.println("Enchanted " + describe(held) + " with " + enchantment.getRegisteredName() + " " + level);
+                    }
+                }
                 case "use" -> use(blockPos(args));
-                case "break" -> breakBlock(blockPos(args));
-                case "click" -> click(number(args[0]), number(args[1]), args.length > 2 ? number(args[2]) : 0, false);
-                case "shiftclick" -> click(number(args[0]), number(args[1]), 0, true);
-                case "type" -> type(line.substring(line.indexOf(' ') + 1));
-                case "key" -> key(number(args[0]));
-                case "shot" -> shot(args[0]);
-                case "close" -> key(256);
+                case "break" -> {
+                    BlockPos pos = blockPos(args);
+                    BlockState state = server.overworld().getBlockState(pos);
+                    System.out.println(server.overworld().destroyBlock(pos, true) ? "Broke " + describe(state) + " at "
+                            + describe(pos) : "Nothing to break at " + describe(pos));
+                }
+                case "click", "shiftclick" -> click(number(args[0]), number(args[1]), args.length > 2 ? number(args[2]) : 0,
+                        verb.equals("shiftclick"));
+                case "type" -> {
+                    if (screenOpen()) {
+                        line.substring(verb.length() + 1).chars().forEach(c -> minecraft.screen.charTyped((char) c, 0));
+                        System.out.println("Typed \"" + line.substring(verb.length() + 1) + "\"");
+                    }
+                }
+                case "key", "close" -> {
+                    int code = verb.equals("key") ? number(args[0]) : 256;
+                    if (screenOpen()) {
+                        minecraft.screen.keyPressed(code, 0, 0);
+                        System.out.println(code == 256 ? "Pressed Escape" : "Pressed key " + code);
+                    }
+                }
+                case "shot" -> {
+                    if (screenOpen()) {
+                        ImageIO.write(minecraft.renderScreenshot(mouseX, mouseY), "png", new File(args[0]));
+                        System.out.println("Saved " + new File(args[0]).getPath());
+                    }
+                }
                 case "quit" -> {
                     quit = true;
                     System.out.println("Bye");
@@ -306,207 +305,80 @@ public final class Console {
     private static final class UsageException extends RuntimeException {
     }
 
-    private void join(String name) {
-        if (server.getPlayerList().getPlayerByName(name) != null) {
-            System.out.println(name + " is already online");
-            return;
-        }
-        login(name, false);
-        System.out.println(name + " joined the game");
-    }
-
-    private void as(String name, String command) {
-        ServerPlayer player = server.getPlayerList().getPlayerByName(name);
-        if (player == null) {
-            System.out.println("No player named " + name + " is online");
-            return;
-        }
-        server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
-    }
-
-    private void give(String id, int count) {
-        if (count < 1) {
-            throw new UsageException();
-        }
-        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(id));
-        if (item == null || item == Items.AIR) {
-            System.out.println("Unknown item: " + id);
-            return;
-        }
-        Inventory inventory = steve.getInventory();
-        inventory.setItem(inventory.selected, new ItemStack(item, count));
-        System.out.println("Steve holds " + describe(inventory.getSelected()));
-    }
-
-    private void enchant(String id, int level) {
-        ItemStack held = steve.getMainHandItem();
-        if (held.isEmpty()) {
-            System.out.println("Steve holds nothing to enchant");
-            return;
-        }
-        Holder<Enchantment> enchantment = Enchantments.byId(ResourceLocation.tryParse(id));
-        if (enchantment == null) {
-            System.out.println("Unknown enchantment: " + id);
-            return;
-        }
-        held.enchant(enchantment, level);
-        System.out.println("Enchanted " + describe(held) + " with " + enchantment.getRegisteredName() + " " + level);
-    }
-
-    /** Right-clicks the top face of the block: the block's own use first, else the held block item places. */
+    /** Right-clicks the top face: the block's own use first, else the held block item places. */
     private void use(BlockPos pos) {
-        ServerLevel level = server.overworld();
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5),
-                Direction.UP, pos, false);
+        var level = server.overworld();
+        var hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5), Direction.UP, pos, false);
         BlockState state = level.getBlockState(pos);
-        InteractionResult result = state.useWithoutItem(level, steve, hit);
-        if (result.consumesAction()) {
+        if (state.useWithoutItem(level, steve, hit).consumesAction()) {
             System.out.println("Used " + describe(state) + " at " + describe(pos));
-            return;
-        }
-        ItemStack held = steve.getMainHandItem();
-        if (!(held.getItem() instanceof BlockItem blockItem)) {
-            System.out.println("Nothing happened");
-            return;
-        }
-        BlockPos target = pos.relative(Direction.UP);
-        BlockState before = level.getBlockState(target);
-        blockItem.useOn(new UseOnContext(level, steve, held, hit));
-        BlockState after = level.getBlockState(target);
-        if (after == before) {
-            System.out.println("Nothing was placed");
+        } else if (steve.getMainHandItem().getItem() instanceof BlockItem blockItem) {
+            BlockPos target = pos.relative(Direction.UP);
+            BlockState before = level.getBlockState(target);
+            blockItem.useOn(new UseOnContext(level, steve, steve.getMainHandItem(), hit));
+            BlockState after = level.getBlockState(target);
+            System.out.println(after == before ? "Nothing was placed" : "Placed " + describe(after) + " at " + describe(target));
         } else {
-            System.out.println("Placed " + describe(after) + " at " + describe(target));
+            System.out.println("Nothing happened");
         }
     }
 
-    private void breakBlock(BlockPos pos) {
-        ServerLevel level = server.overworld();
-        BlockState state = level.getBlockState(pos);
-        if (!level.destroyBlock(pos, true)) {
-            System.out.println("Nothing to break at " + describe(pos));
-            return;
+    private boolean screenOpen() {
+        if (minecraft.screen == null) {
+            System.out.println("No screen is open");
         }
-        System.out.println("Broke " + describe(state) + " at " + describe(pos));
+        return minecraft.screen != null;
     }
 
     private void click(int x, int y, int button, boolean shift) {
         mouseX = x;
         mouseY = y;
-        Screen screen = openScreen();
-        if (screen == null) {
+        if (!screenOpen()) {
             return;
         }
         Screen.setShiftDown(shift);
         try {
-            screen.mouseClicked(x, y, button);
+            minecraft.screen.mouseClicked(x, y, button);
         } finally {
             Screen.setShiftDown(false);
         }
         System.out.println((shift ? "Shift-clicked " : "Clicked ") + x + " " + y + (shift ? "" : " button " + button));
-        LocalPlayer player = Minecraft.getInstance().player;
-        if (player.containerMenu != null && !player.containerMenu.getCarried().isEmpty()) {
-            System.out.println("Carrying " + describe(player.containerMenu.getCarried()));
+        var menu = minecraft.player.containerMenu;
+        if (menu != null && !menu.getCarried().isEmpty()) {
+            System.out.println("Carrying " + describe(menu.getCarried()));
         }
     }
 
-    private void type(String text) {
-        Screen screen = openScreen();
-        if (screen == null) {
-            return;
-        }
-        for (char c : text.toCharArray()) {
-            screen.charTyped(c, 0);
-        }
-        System.out.println("Typed \"" + text + "\"");
-    }
-
-    private void key(int code) {
-        Screen screen = openScreen();
-        if (screen == null) {
-            return;
-        }
-        screen.keyPressed(code, 0, 0);
-        System.out.println(code == 256 ? "Pressed Escape" : "Pressed key " + code);
-    }
-
-    private void shot(String file) throws IOException {
-        Screen screen = openScreen();
-        if (screen == null) {
-            return;
-        }
-        BufferedImage image = Minecraft.getInstance().renderScreenshot(mouseX, mouseY);
-        File out = new File(file);
-        ImageIO.write(image, "png", out);
-        System.out.println("Saved " + out.getPath());
-    }
-
-    private static Screen openScreen() {
-        Screen screen = Minecraft.getInstance().screen;
-        if (screen == null) {
-            System.out.println("No screen is open");
-        }
-        return screen;
-    }
-
-    /** One server tick: open menus send their changes, Steve's client inventory follows, time moves on. */
+    /** A server tick: open menus send their changes, Steve's client inventory follows, time moves on. */
     private void tick() {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (player.containerMenu != null) {
                 player.containerMenu.broadcastChanges();
             }
         }
-        LocalPlayer client = Minecraft.getInstance().player;
-        if (client != null && steve.containerMenu == null) {
-            Inventory from = steve.getInventory();
-            Inventory to = client.getInventory();
+        if (minecraft.player != null && steve.containerMenu == null) {
+            var from = steve.getInventory();
             for (int i = 0; i < from.getContainerSize(); i++) {
-                to.setItem(i, from.getItem(i).copy());
+                minecraft.player.getInventory().setItem(i, from.getItem(i).copy());
             }
-            to.selected = from.selected;
+            minecraft.player.getInventory().selected = from.selected;
         }
-        ServerLevel level = server.overworld();
-        level.setGameTime(level.getGameTime() + 1);
-        ClientLevel clientLevel = Minecraft.getInstance().level;
-        clientLevel.setGameTime(clientLevel.getGameTime() + 1);
+        server.overworld().setGameTime(server.overworld().getGameTime() + 1);
+        minecraft.level.setGameTime(minecraft.level.getGameTime() + 1);
     }
 
-    private void reportChanges(Screen screenBefore, Map<UUID, String> entitiesBefore) {
-        Screen screen = Minecraft.getInstance().screen;
-        if (screen != screenBefore) {
-            System.out.println(screen == null ? "Screen closed"
-                    : "Screen open: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
-        }
-        Map<UUID, String> entitiesAfter = entities();
-        entitiesAfter.forEach((id, entity) -> {
-            if (!entitiesBefore.containsKey(id)) {
-                System.out.println("Spawned " + entity);
-            }
-        });
-        entitiesBefore.forEach((id, entity) -> {
-            if (!entitiesAfter.containsKey(id)) {
-                System.out.println("Removed " + entity);
-            }
-        });
-    }
-
-    /** The living non-player entities of the world, described. */
     private Map<UUID, String> entities() {
         Map<UUID, String> entities = new LinkedHashMap<>();
-        for (Entity entity : server.overworld().getAllEntities()) {
+        for (var entity : server.overworld().getAllEntities()) {
             if (entity.isAlive() && !(entity instanceof Player)) {
-                entities.put(entity.getUUID(), describe(entity));
+                String text = entity instanceof ItemEntity item ? "item " + describe(item.getItem()) : entity.getClass().getSimpleName();
+                if (entity.getCustomName() != null) {
+                    text += " \"" + entity.getCustomName().getString() + "\"";
+                }
+                entities.put(entity.getUUID(), text + String.format(" at %.2f %.2f %.2f", entity.getX(), entity.getY(), entity.getZ()));
             }
         }
         return entities;
-    }
-
-    private static String describe(Entity entity) {
-        String text = entity instanceof ItemEntity item ? "item " + describe(item.getItem()) : entity.getClass().getSimpleName();
-        if (entity.getCustomName() != null) {
-            text += " \"" + entity.getCustomName().getString() + "\"";
-        }
-        return text + String.format(" at %.2f %.2f %.2f", entity.getX(), entity.getY(), entity.getZ());
     }
 
     private static String describe(ItemStack stack) {

@@ -13,10 +13,7 @@ import net.minecraft.server.MinecraftServer;
 
 /** The GUI is a fixed 480x300 GUI pixels (no window). The console sets player, level, gameMode and the server. */
 public class Minecraft {
-    private static final int GUI_WIDTH = 480;
-    private static final int GUI_HEIGHT = 300;
-    private static final int SCREENSHOT_SCALE = 2;
-    private static Minecraft instance;
+    private static final Minecraft INSTANCE = new Minecraft();
 
     public LocalPlayer player;
     public ClientLevel level;
@@ -25,21 +22,14 @@ public class Minecraft {
     public final Font font = new Font();
     private MinecraftServer singleplayerServer;
 
-    private Minecraft() {
-    }
-
     public static Minecraft getInstance() {
-        if (instance == null) {
-            instance = new Minecraft();
-        }
-        return instance;
+        return INSTANCE;
     }
 
     public MinecraftServer getSingleplayerServer() {
         return singleplayerServer;
     }
 
-    /** The console sets the integrated server the client talks to (null when it stops). */
     public void setSingleplayerServer(MinecraftServer server) {
         singleplayerServer = server;
     }
@@ -47,19 +37,15 @@ public class Minecraft {
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) {
-            screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+            screen.init(this, 480, 300);
         }
     }
 
-    /**
-     * Renders the open screen (with the mouse at the given GUI pixel) and returns the frame at twice
-     * the GUI size, 960x600 image pixels; with no screen open the frame is black.
-     */
+    /** Renders the open screen (mouse at the given GUI pixel) at twice the GUI size, 960x600; black with none. */
     public BufferedImage renderScreenshot(int mouseX, int mouseY) {
-        BufferedImage image = new BufferedImage(GUI_WIDTH * SCREENSHOT_SCALE, GUI_HEIGHT * SCREENSHOT_SCALE,
-                BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(960, 600, BufferedImage.TYPE_INT_RGB);
         if (screen != null) {
-            screen.renderWithTooltip(new GuiGraphics(image, SCREENSHOT_SCALE), mouseX, mouseY, 0.0f);
+            screen.renderWithTooltip(new GuiGraphics(image, 2), mouseX, mouseY, 0.0f);
         }
         return image;
     }

@@ -4,6 +4,7 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+/** The z parts only order layers in the game; drawing order does that here, so they are ignored. */
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
@@ -12,63 +13,34 @@ public class PoseStack {
     }
 
     public void pushPose() {
-        Pose p = last();
-        poses.push(new Pose(p.scaleX, p.scaleY, p.translateX, p.translateY));
+        poses.push(last());
     }
 
     public void popPose() {
         poses.pop();
     }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
-
-    /** The z part only orders layers in the game; drawing order does that here, so it is ignored. */
     public void translate(float x, float y, float z) {
-        Pose p = last();
-        p.translateX += p.scaleX * x;
-        p.translateY += p.scaleY * y;
+        Pose p = poses.pop();
+        poses.push(new Pose(p.scaleX, p.scaleY, p.x + p.scaleX * x, p.y + p.scaleY * y));
     }
 
     public void scale(float x, float y, float z) {
-        Pose p = last();
-        p.scaleX *= x;
-        p.scaleY *= y;
+        Pose p = poses.pop();
+        poses.push(new Pose(p.scaleX * x, p.scaleY * y, p.x, p.y));
     }
 
     public Pose last() {
         return poses.peek();
     }
 
-    /** One pose: a point (x, y) maps to (x * scaleX + translateX, y * scaleY + translateY). */
-    public static final class Pose {
-        private float scaleX;
-        private float scaleY;
-        private float translateX;
-        private float translateY;
-
-        private Pose(float scaleX, float scaleY, float translateX, float translateY) {
-            this.scaleX = scaleX;
-            this.scaleY = scaleY;
-            this.translateX = translateX;
-            this.translateY = translateY;
+    public record Pose(float scaleX, float scaleY, float x, float y) {
+        public float transformX(float px) {
+            return px * scaleX + x;
         }
 
-        public float transformX(float x) {
-            return x * scaleX + translateX;
-        }
-
-        public float transformY(float y) {
-            return y * scaleY + translateY;
-        }
-
-        public float scaleX() {
-            return scaleX;
-        }
-
-        public float scaleY() {
-            return scaleY;
+        public float transformY(float py) {
+            return py * scaleY + y;
         }
     }
 }

@@ -8,11 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -20,9 +16,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Coordinates are GUI pixels; each GUI pixel covers pixelScale x pixelScale image pixels. The pose
- * transforms every draw; the scissor rectangle is transformed by the pose in force when it is set.
- * Text is a monospace AWT font, one character per 6 GUI px, its top at y and baseline at y + 7.
+ * Coordinates are GUI pixels, transformed by the pose; each GUI pixel covers scale x scale image
+ * pixels. Text is a monospace AWT font, 6 GUI px per character, its top at y; § colour codes apply.
  */
 public class GuiGraphics {
     private static final int[] FORMAT_COLORS = {
@@ -32,56 +27,25 @@ public class GuiGraphics {
 
     private final BufferedImage image;
     private final Graphics2D graphics;
-    private final int pixelScale;
+    private final int scale;
     private final PoseStack pose = new PoseStack();
-    private final Deque<Rectangle> scissors = new ArrayDeque<>();
-    private final Map<Integer, java.awt.Font> awtFonts = new HashMap<>();
 
-    /** One image pixel per GUI pixel. */
-    public GuiGraphics(BufferedImage image) {
-        this(image, 1);
-    }
-
-    public GuiGraphics(BufferedImage image, int pixelScale) {
+    public GuiGraphics(BufferedImage image, int scale) {
         this.image = image;
-        this.pixelScale = pixelScale;
-        this.graphics = image.createGraphics();
-        this.graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-    }
-
-    public int guiWidth() {
-        return image.getWidth() / pixelScale;
-    }
-
-    public int guiHeight() {
-        return image.getHeight() / pixelScale;
+        this.scale = scale;
+        graphics = image.createGraphics();
+        graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     }
 
     public PoseStack pose() {
         return pose;
     }
 
-    /** Fills the rectangle with an ARGB colour, alpha blended; colours with alpha 0 draw nothing. */
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
-        if (minX > maxX) {
-            int t = minX;
-            minX = maxX;
-            maxX = t;
-        }
-        if (minY > maxY) {
-            int t = minY;
-            minY = maxY;
-            maxY = t;
-        }
-        int x1 = pixelX(minX);
-        int y1 = pixelY(minY);
-        int x2 = pixelX(maxX);
-        int y2 = pixelY(maxY);
-        if (x2 <= x1 || y2 <= y1) {
-            return;
-        }
+        int x1 = pixelX(Math.min(minX, maxX));
+        int y1 = pixelY(Math.min(minY, maxY));
         graphics.setColor(new Color(color, true));
-        graphics.fillRect(x1, y1, x2 - x1, y2 - y1);
+        graphics.fillRect(x1, y1, pixelX(Math.max(minX, maxX)) - x1, pixelY(Math.max(minY, maxY)) - y1);
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
@@ -91,8 +55,7 @@ public class GuiGraphics {
         if (dropShadow) {
             drawRun(text, x + 1, y + 1, color, true);
         }
-        int end = drawRun(text, x, y, color, false);
-        return dropShadow ? end + 1 : end;
+        return drawRun(text, x, y, color, false) + (dropShadow ? 1 : 0);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
@@ -107,34 +70,37 @@ public class GuiGraphics {
         drawCenteredString(font, text.getString(), x, y, color);
     }
 
+    /** A square coloured by the item id, labelled with the id's initials (diamond_sword: DS) or first three letters. */
     public void renderItem(ItemStack stack, int x, int y) {
         if (stack.isEmpty()) {
             return;
         }
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        float hue = ((id.toString().hashCode() * 0x9E3779B9) >>> 16) / 65536.0f;
-        int rgb = Color.HSBtoRGB(hue, 0.55f, 0.8f) & 0xFFFFFF;
-        int border = stack.getEnchantments().isEmpty() ? 0xFF202020 : 0xFFC060FF;
-        fill(x, y, x + 16, y + 16, border);
+        int rgb = Color.HSBtoRGB(((id.toString().hashCode() * 0x9E3779B9) >>> 16) / 65536.0f, 0.55f, 0.8f) & 0xFFFFFF;
+        fill(x, y, x + 16, y + 16, stack.getEnchantments().isEmpty() ? 0xFF202020 : 0xFFC060FF);
         fill(x + 1, y + 1, x + 15, y + 15, 0xFF000000 | rgb);
+        String path = id.getPath();
+        String label = path.contains("_") ? path.replaceAll("([^_])[^_]*_*", "$1").toUpperCase()
+                : path.substring(0, 1).toUpperCase() + path.substring(1, Math.min(3, path.length()));
+        label = label.substring(0, Math.min(3, label.length()));
         int luminance = ((rgb >> 16 & 0xFF) * 3 + (rgb >> 8 & 0xFF) * 6 + (rgb & 0xFF)) / 10;
-        drawLabel(itemLabel(id.getPath()), x, y, luminance > 140 ? 0xFF000000 : 0xFFFFFFFF);
+        float start = x + (16 - 5 * label.length()) / 2.0f;
+        for (int i = 0; i < label.length(); i++) {
+            drawGlyph(label.substring(i, i + 1), start + i * 5, y + 10, 8.0f, luminance > 140 ? 0xFF000000 : 0xFFFFFFFF);
+        }
     }
 
     public void renderFakeItem(ItemStack stack, int x, int y) {
         renderItem(stack, x, y);
     }
 
-    /** Draws the stack size at the bottom right of the item when it is not 1. */
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
-        if (stack.isEmpty() || stack.getCount() == 1) {
-            return;
+        if (!stack.isEmpty() && stack.getCount() != 1) {
+            String count = String.valueOf(stack.getCount());
+            drawString(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFF, true);
         }
-        String count = String.valueOf(stack.getCount());
-        drawString(font, count, x + 19 - 2 - font.width(count), y + 6 + 3, 0xFFFFFF, true);
     }
 
-    /** Draws the lines in a dark box beside the mouse, moved to stay on the screen. */
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
         if (lines.isEmpty()) {
             return;
@@ -143,129 +109,71 @@ public class GuiGraphics {
         for (Component line : lines) {
             width = Math.max(width, font.width(line));
         }
-        int height = lines.size() == 1 ? 8 : 10 + (lines.size() - 1) * 10;
+        int height = lines.size() == 1 ? 8 : lines.size() * 10;
         int x = mouseX + 12;
-        int y = mouseY - 12;
-        if (x + width + 4 > guiWidth()) {
+        if (x + width + 4 > image.getWidth() / scale) {
             x = Math.max(4, mouseX - 16 - width);
         }
-        if (y + height + 4 > guiHeight()) {
-            y = guiHeight() - height - 4;
-        }
-        y = Math.max(4, y);
+        int y = Math.max(4, Math.min(mouseY - 12, image.getHeight() / scale - height - 4));
         fill(x - 4, y - 4, x + width + 4, y + height + 4, 0xF0100010);
-        int borderTop = 0x505000FF;
-        int borderBottom = 0x5028007F;
-        fill(x - 3, y - 3, x + width + 3, y - 2, borderTop);
-        fill(x - 3, y + height + 2, x + width + 3, y + height + 3, borderBottom);
-        fill(x - 3, y - 2, x - 2, y + height + 2, borderTop);
-        fill(x + width + 2, y - 2, x + width + 3, y + height + 2, borderTop);
-        int lineY = y;
+        fill(x - 3, y - 3, x + width + 3, y + height + 3, 0x505000FF);
+        fill(x - 2, y - 2, x + width + 2, y + height + 2, 0xF0100010);
         for (int i = 0; i < lines.size(); i++) {
-            drawString(font, lines.get(i), x, lineY, 0xFFFFFFFF, true);
-            lineY += i == 0 ? 12 : 10;
+            drawString(font, lines.get(i), x, y + (i == 0 ? 0 : 2 + i * 10), 0xFFFFFFFF, true);
         }
     }
 
     /** Textures are not loaded: a blank grey rectangle stands in for the blitted part. */
     public void blit(ResourceLocation atlasLocation, int x, int y, int uOffset, int vOffset, int uWidth, int vHeight) {
-        placeholder(x, y, uWidth, vHeight);
+        fill(x, y, x + uWidth, y + vHeight, 0xFF8B8B8B);
     }
 
     public void blit(ResourceLocation atlasLocation, int x, int y, float uOffset, float vOffset, int width, int height,
             int textureWidth, int textureHeight) {
-        placeholder(x, y, width, height);
-    }
-
-    public void enableScissor(int minX, int minY, int maxX, int maxY) {
-        Rectangle rect = new Rectangle(pixelX(minX), pixelY(minY),
-                Math.max(0, pixelX(maxX) - pixelX(minX)), Math.max(0, pixelY(maxY) - pixelY(minY)));
-        if (!scissors.isEmpty()) {
-            rect = rect.intersection(scissors.peek());
-            if (rect.isEmpty()) {
-                rect = new Rectangle(0, 0, 0, 0);
-            }
-        }
-        scissors.push(rect);
-        graphics.setClip(rect);
-    }
-
-    public void disableScissor() {
-        scissors.pop();
-        graphics.setClip(scissors.isEmpty() ? null : scissors.peek());
-    }
-
-    private void placeholder(int x, int y, int width, int height) {
         fill(x, y, x + width, y + height, 0xFF8B8B8B);
     }
 
-    /** Draws one line of text with § colour codes; returns the x after the last character. */
+    /** One clip rectangle at a time (nothing here nests them). */
+    public void enableScissor(int minX, int minY, int maxX, int maxY) {
+        graphics.setClip(new Rectangle(pixelX(minX), pixelY(minY),
+                Math.max(0, pixelX(maxX) - pixelX(minX)), Math.max(0, pixelY(maxY) - pixelY(minY))));
+    }
+
+    public void disableScissor() {
+        graphics.setClip(null);
+    }
+
     private int drawRun(String text, int x, int y, int baseColor, boolean shadow) {
         int color = baseColor;
-        int cursor = x;
         for (int i = 0; i < text.length(); ) {
-            int cp = text.codePointAt(i);
-            int len = Character.charCount(cp);
-            if (cp == '\u00a7' && i + 1 < text.length()) {
-                int code = Character.digit(Character.toLowerCase(text.charAt(i + 1)), 16);
-                if (code >= 0) {
-                    color = (baseColor & 0xFF000000) | FORMAT_COLORS[code];
-                } else if (Character.toLowerCase(text.charAt(i + 1)) == 'r') {
-                    color = baseColor;
-                }
-                i += 2;
-                continue;
+            int next = text.offsetByCodePoints(i, 1);
+            if (text.charAt(i) == '\u00a7' && next < text.length()) {
+                int code = Character.digit(text.charAt(next), 16);
+                color = code < 0 ? baseColor : (baseColor & 0xFF000000) | FORMAT_COLORS[code];
+                next++;
+            } else {
+                drawGlyph(text.substring(i, next), x, y + 7, 9.5f,
+                        shadow ? (color & 0xFF000000) | ((color & 0xFCFCFC) >> 2) : color);
+                x += 6;
             }
-            String glyph = text.substring(i, i + len);
-            int drawColor = shadow ? (color & 0xFF000000) | ((color & 0xFCFCFC) >> 2) : color;
-            drawGlyph(glyph, cursor, y, 7, 9.5f, drawColor);
-            cursor += 6;
-            i += len;
+            i = next;
         }
-        return cursor;
+        return x;
     }
 
-    /** An item's label: initials of a multi-word id path (diamond_sword: DS), else its first three letters. */
-    private static String itemLabel(String path) {
-        String[] words = path.split("_");
-        if (words.length > 1) {
-            StringBuilder label = new StringBuilder();
-            for (int i = 0; i < words.length && label.length() < 3; i++) {
-                if (!words[i].isEmpty()) {
-                    label.append(Character.toUpperCase(words[i].charAt(0)));
-                }
-            }
-            return label.toString();
-        }
-        String word = path.length() > 3 ? path.substring(0, 3) : path;
-        return word.isEmpty() ? "?" : Character.toUpperCase(word.charAt(0)) + word.substring(1);
-    }
-
-    /** Item labels use a smaller font (5 px per character) centred in the 16 px square. */
-    private void drawLabel(String label, int x, int y, int color) {
-        float start = x + (16 - 5 * label.length()) / 2.0f;
-        for (int i = 0; i < label.length(); i++) {
-            drawGlyph(label.substring(i, i + 1), start + i * 5, y + 4, 6, 8.0f, color);
-        }
-    }
-
-    private void drawGlyph(String glyph, float x, float y, float baseline, float size, int color) {
-        float scale = pose.last().scaleY() * pixelScale;
-        int pixelSize = Math.max(1, Math.round(size * scale));
-        java.awt.Font font = awtFonts.computeIfAbsent(pixelSize,
-                s -> new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, s));
-        graphics.setFont(font);
+    private void drawGlyph(String glyph, float x, float baselineY, float size, int color) {
+        PoseStack.Pose p = pose.last();
+        graphics.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN,
+                Math.max(1, Math.round(size * p.scaleY() * scale))));
         graphics.setColor(new Color(color, true));
-        float px = pose.last().transformX(x) * pixelScale;
-        float py = pose.last().transformY(y + baseline) * pixelScale;
-        graphics.drawString(glyph, px, py);
+        graphics.drawString(glyph, p.transformX(x) * scale, p.transformY(baselineY) * scale);
     }
 
     private int pixelX(float x) {
-        return Math.round(pose.last().transformX(x) * pixelScale);
+        return Math.round(pose.last().transformX(x) * scale);
     }
 
     private int pixelY(float y) {
-        return Math.round(pose.last().transformY(y) * pixelScale);
+        return Math.round(pose.last().transformY(y) * scale);
     }
 }

@@ -5,37 +5,24 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class LocalPlayer extends Player {
-    protected final Minecraft minecraft;
-
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
-        this.minecraft = Minecraft.getInstance();
     }
 
-    /** Closes the server player's open menu (as the close packet does), then the client side. */
+    /** Closes the server player's open menu (as the close packet does), then the client menu and the screen. */
     @Override
     public void closeContainer() {
-        MinecraftServer server = minecraft.getSingleplayerServer();
-        if (server != null) {
-            ServerPlayer serverPlayer = server.getPlayerList().getPlayer(getUUID());
-            if (serverPlayer != null && serverPlayer.containerMenu != null) {
-                serverPlayer.closeContainer();
-            }
+        Minecraft minecraft = Minecraft.getInstance();
+        ServerPlayer serverPlayer = minecraft.getSingleplayerServer().getPlayerList().getPlayer(getUUID());
+        if (serverPlayer != null && serverPlayer.containerMenu != null) {
+            serverPlayer.closeContainer();
         }
-        clientSideCloseContainer();
-    }
-
-    /** Lets the client menu know it is removed, clears it and closes the screen. */
-    public void clientSideCloseContainer() {
-        AbstractContainerMenu menu = containerMenu;
-        if (menu != null) {
-            menu.removed(this);
+        if (containerMenu != null) {
+            containerMenu.removed(this);
         }
         containerMenu = null;
         minecraft.setScreen(null);

@@ -13,20 +13,13 @@ public class ServerGamePacketListenerImpl {
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
-        player.connection = this;
     }
 
     /** Packets for a player who is not the local client are dropped. */
     public void send(Packet<?> packet) {
         Player client = Minecraft.getInstance().player;
-        if (client == null || !client.getUUID().equals(player.getUUID())) {
-            return;
-        }
-        if (packet instanceof ClientboundContainerSetSlotPacket setSlot) {
-            AbstractContainerMenu menu = client.containerMenu;
-            if (menu == null) {
-                return;
-            }
+        AbstractContainerMenu menu = client == null || !client.getUUID().equals(player.getUUID()) ? null : client.containerMenu;
+        if (menu != null && packet instanceof ClientboundContainerSetSlotPacket setSlot) {
             if (setSlot.getContainerId() == -1 && setSlot.getSlot() == -1) {
                 menu.setCarried(setSlot.getItem());
             } else if (setSlot.getContainerId() == menu.containerId) {

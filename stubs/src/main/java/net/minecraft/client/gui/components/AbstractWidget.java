@@ -7,10 +7,10 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
+    protected int x;
+    protected int y;
     protected int width;
     protected int height;
-    private int x;
-    private int y;
     private Component message;
     protected boolean isHovered;
     public boolean active = true;
@@ -26,16 +26,15 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.message = message;
     }
 
-    /** Draws the widget when visible; a hovered widget with a tooltip hands it to the open screen. */
+    /** A hovered widget hands its tooltip to the open screen. */
     @Override
     public final void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        if (!visible) {
-            return;
-        }
-        isHovered = isMouseOver(mouseX, mouseY);
-        renderWidget(guiGraphics, mouseX, mouseY, partialTick);
-        if (isHovered && tooltip != null && Minecraft.getInstance().screen != null) {
-            Minecraft.getInstance().screen.setTooltipForNextRenderPass(tooltip.message);
+        if (visible) {
+            isHovered = isMouseOver(mouseX, mouseY);
+            renderWidget(guiGraphics, mouseX, mouseY, partialTick);
+            if (isHovered && tooltip != null) {
+                Minecraft.getInstance().screen.setTooltipForNextRenderPass(tooltip.message);
+            }
         }
     }
 
@@ -43,7 +42,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (active && visible && isValidClickButton(button) && clicked(mouseX, mouseY)) {
+        if (active && button == 0 && isMouseOver(mouseX, mouseY)) {
             onClick(mouseX, mouseY);
             return true;
         }
@@ -53,24 +52,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void onClick(double mouseX, double mouseY) {
     }
 
-    protected boolean isValidClickButton(int button) {
-        return button == 0;
-    }
-
-    protected boolean clicked(double mouseX, double mouseY) {
-        return active && visible && isMouseOver(mouseX, mouseY);
-    }
-
     public boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
-    }
-
-    public boolean isHovered() {
-        return isHovered;
-    }
-
-    public boolean isActive() {
-        return visible && active;
     }
 
     @Override
@@ -87,10 +70,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.tooltip = tooltip;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public void setMessage(Component message) {
         this.message = message;
     }
@@ -99,28 +78,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return message;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
     public void setX(int x) {
         this.x = x;
     }
 
     public void setY(int y) {
         this.y = y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setWidth(int width) {

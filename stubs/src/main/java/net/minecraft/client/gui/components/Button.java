@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft client): a push button built with Button.builder, pressed by a left click or Enter/Space.
+// Host stand-in (Minecraft client): a push button built with Button.builder, pressed by a left click.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -18,42 +18,21 @@ public class Button extends AbstractWidget {
         return new Builder(message, onPress);
     }
 
-    public void onPress() {
+    @Override
+    public void onClick(double mouseX, double mouseY) {
         onPress.onPress(this);
     }
 
     @Override
-    public void onClick(double mouseX, double mouseY) {
-        onPress();
-    }
-
-    /** GLFW Enter (257), keypad Enter (335) and Space (32) press a focused button. */
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (isActive() && (keyCode == 257 || keyCode == 335 || keyCode == 32)) {
-            onPress();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        int x = getX();
-        int y = getY();
-        boolean lit = active && (isHovered || isFocused());
-        guiGraphics.fill(x, y, x + width, y + height, lit ? 0xFFFFFFFF : 0xFF000000);
+        guiGraphics.fill(x, y, x + width, y + height, active && (isHovered || isFocused()) ? 0xFFFFFFFF : 0xFF000000);
         guiGraphics.fill(x + 1, y + 1, x + width - 1, y + height - 1,
                 !active ? 0xFF2C2C2C : isHovered ? 0xFF7A84B8 : 0xFF6C6C6C);
         Font font = Minecraft.getInstance().font;
         int color = active ? 0xFFFFFF : 0xA0A0A0;
         int textY = y + (height - 8) / 2;
         guiGraphics.enableScissor(x + 1, y + 1, x + width - 1, y + height - 1);
-        if (font.width(getMessage()) > width - 4) {
-            guiGraphics.drawString(font, getMessage(), x + 2, textY, color, true);
-        } else {
-            guiGraphics.drawCenteredString(font, getMessage(), x + width / 2, textY, color);
-        }
+        guiGraphics.drawCenteredString(font, getMessage(), x + width / 2, textY, color);
         guiGraphics.disableScissor();
     }
 

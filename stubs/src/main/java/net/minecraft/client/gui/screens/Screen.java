@@ -12,7 +12,6 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable {
-    private static final int TOOLTIP_WIDTH = 170;
     private static boolean shiftDown;
 
     protected final Component title;
@@ -33,29 +32,24 @@ public abstract class Screen implements Renderable {
         return title;
     }
 
-    /** Called by Minecraft.setScreen: takes the size and rebuilds the widgets through init(). */
+    /** Called by Minecraft.setScreen; rebuilds the widgets through init(). */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
-        clearWidgets();
+        renderables.clear();
+        children.clear();
+        focused = null;
         init();
     }
 
     protected void init() {
     }
 
-    protected void clearWidgets() {
-        renderables.clear();
-        children.clear();
-        focused = null;
-    }
-
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
-        children.add(widget);
-        return widget;
+        return addWidget(widget);
     }
 
     protected <T extends GuiEventListener> T addWidget(T listener) {
@@ -63,16 +57,8 @@ public abstract class Screen implements Renderable {
         return listener;
     }
 
-    public List<? extends GuiEventListener> children() {
-        return children;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
-        if (focused != null && focused != listener) {
+        if (focused != null) {
             focused.setFocused(false);
         }
         if (listener != null) {
@@ -95,7 +81,6 @@ public abstract class Screen implements Renderable {
         render(guiGraphics, mouseX, mouseY, partialTick);
         if (deferredTooltip != null) {
             guiGraphics.renderComponentTooltip(font, deferredTooltip, mouseX, mouseY);
-            deferredTooltip = null;
         }
     }
 
@@ -106,22 +91,18 @@ public abstract class Screen implements Renderable {
 
     /** The text is wrapped at word breaks to 170 px. */
     public void setTooltipForNextRenderPass(Component tooltip) {
-        List<Component> lines = new ArrayList<>();
-        StringBuilder line = new StringBuilder();
+        deferredTooltip = new ArrayList<>();
+        String line = null;
         for (String word : tooltip.getString().split(" ")) {
-            String candidate = line.length() == 0 ? word : line + " " + word;
-            if (line.length() > 0 && font.width(candidate) > TOOLTIP_WIDTH) {
-                lines.add(Component.literal(line.toString()));
-                line = new StringBuilder(word);
-            } else {
-                line = new StringBuilder(candidate);
+            if (line != null && font.width(line + " " + word) > 170) {
+                deferredTooltip.add(Component.literal(line));
+                line = null;
             }
+            line = line == null ? word : line + " " + word;
         }
-        lines.add(Component.literal(line.toString()));
-        deferredTooltip = lines;
+        deferredTooltip.add(Component.literal(line));
     }
 
-    /** The first child that takes the click gets the focus. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : children) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
@@ -132,12 +113,8 @@ public abstract class Screen implements Renderable {
         return false;
     }
 
-    public void mouseMoved(double mouseX, double mouseY) {
-    }
-
-    /** Escape (GLFW 256) closes the screen; other keys go to the focused child. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
+        if (keyCode == 256) {
             onClose();
             return true;
         }
@@ -146,10 +123,6 @@ public abstract class Screen implements Renderable {
 
     public boolean charTyped(char codePoint, int modifiers) {
         return focused != null && focused.charTyped(codePoint, modifiers);
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public void onClose() {

@@ -6,7 +6,6 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
-    /** The receiving side's player: the ServerPlayer on the server, the LocalPlayer on the client. */
     Player player();
 
     /** Runs the task on the main thread; the host has only that one, so it runs at once. */

@@ -7,26 +7,19 @@ import java.util.Map;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class NetworkRegistry {
-    private static final Map<ResourceLocation, PayloadRegistration<?>> TO_CLIENT = new HashMap<>();
-    private static final Map<ResourceLocation, PayloadRegistration<?>> TO_SERVER = new HashMap<>();
+    private static final Map<String, PayloadRegistration<?>> REGISTRATIONS = new HashMap<>();
 
-    static <T extends CustomPacketPayload> void register(PayloadRegistration<T> registration, boolean toClient) {
-        Map<ResourceLocation, PayloadRegistration<?>> map = toClient ? TO_CLIENT : TO_SERVER;
-        if (map.putIfAbsent(registration.type().id(), registration) != null) {
-            throw new IllegalStateException("Duplicate payload registration " + registration.type().id());
-        }
+    static void register(PayloadRegistration<?> registration, boolean toClient) {
+        REGISTRATIONS.put(toClient + " " + registration.type().id(), registration);
     }
 
-    /** The registration of a payload sent towards the client (toClient) or the server; throws if there is none. */
     public static PayloadRegistration<?> get(CustomPacketPayload.Type<?> type, boolean toClient) {
-        PayloadRegistration<?> registration = (toClient ? TO_CLIENT : TO_SERVER).get(type.id());
+        PayloadRegistration<?> registration = REGISTRATIONS.get(toClient + " " + type.id());
         if (registration == null) {
-            throw new IllegalStateException("Payload " + type.id() + " is not registered to be sent to the "
-                    + (toClient ? "client" : "server"));
+            throw new IllegalStateException("Payload " + type.id() + " is not registered towards the " + (toClient ? "client" : "server"));
         }
         return registration;
     }

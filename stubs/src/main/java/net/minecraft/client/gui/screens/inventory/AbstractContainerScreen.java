@@ -39,21 +39,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         topPos = (height - imageHeight) / 2;
     }
 
-    /**
-     * Order: background and renderBg, then (shifted to leftPos/topPos) each slot's item with its
-     * count and the hovered slot's highlight, renderLabels, then the widgets, then the carried
-     * stack at the mouse. hoveredSlot follows the mouse.
-     */
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        renderBg(guiGraphics, partialTick, mouseX, mouseY);
         guiGraphics.pose().pushPose();
         guiGraphics.pose().translate((float) leftPos, (float) topPos, 0.0f);
         hoveredSlot = null;
         for (Slot slot : menu.slots) {
-            ItemStack stack = slot.getItem();
-            guiGraphics.renderItem(stack, slot.x, slot.y);
-            guiGraphics.renderItemDecorations(font, stack, slot.x, slot.y);
+            guiGraphics.renderItem(slot.getItem(), slot.x, slot.y);
+            guiGraphics.renderItemDecorations(font, slot.getItem(), slot.x, slot.y);
             if (isHovering(slot, mouseX, mouseY)) {
                 hoveredSlot = slot;
                 guiGraphics.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, 0x80FFFFFF);
@@ -64,22 +59,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         for (Renderable renderable : renderables) {
             renderable.render(guiGraphics, mouseX, mouseY, partialTick);
         }
-        ItemStack carried = menu.getCarried();
-        if (!carried.isEmpty()) {
-            guiGraphics.renderItem(carried, mouseX - 8, mouseY - 8);
-            guiGraphics.renderItemDecorations(font, carried, mouseX - 8, mouseY - 8);
-        }
-    }
-
-    @Override
-    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
-        renderBg(guiGraphics, partialTick, mouseX, mouseY);
+        guiGraphics.renderItem(menu.getCarried(), mouseX - 8, mouseY - 8);
+        guiGraphics.renderItemDecorations(font, menu.getCarried(), mouseX - 8, mouseY - 8);
     }
 
     protected abstract void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY);
 
-    /** Drawn with the pose shifted to leftPos/topPos. */
     protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
         guiGraphics.drawString(font, title, 8, 6, 0x404040, false);
     }
@@ -90,35 +75,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
-    /** The item's name, then its enchantments (stored ones of books too) in grey. */
     protected List<Component> getTooltipFromContainerItem(ItemStack stack) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(stack.getHoverName());
+        List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
         ItemEnchantments stored = stack.get(DataComponents.STORED_ENCHANTMENTS);
-        if (stored != null) {
-            addEnchantmentLines(lines, stored);
+        for (ItemEnchantments enchantments : stored == null ? List.of(stack.getEnchantments()) : List.of(stored, stack.getEnchantments())) {
+            for (Holder<Enchantment> holder : enchantments.keySet()) {
+                int level = enchantments.getLevel(holder);
+                lines.add(Component.literal("\u00a77" + holder.value().description().getString() + " "
+                        + (level >= 1 && level <= 10 ? ROMAN[level - 1] : String.valueOf(level))));
+            }
         }
-        addEnchantmentLines(lines, stack.getEnchantments());
         return lines;
     }
 
-    private static void addEnchantmentLines(List<Component> lines, ItemEnchantments enchantments) {
-        for (Holder<Enchantment> holder : enchantments.keySet()) {
-            int level = enchantments.getLevel(holder);
-            String numeral = level >= 1 && level <= ROMAN.length ? ROMAN[level - 1] : String.valueOf(level);
-            lines.add(Component.literal("\u00a77" + holder.value().description().getString() + " " + numeral));
-        }
-    }
-
-    @Override
-    public void mouseMoved(double mouseX, double mouseY) {
-        hoveredSlot = findSlot(mouseX, mouseY);
-    }
-
-    /**
-     * Widgets first; then a left or right click on a slot is a PICKUP (QUICK_MOVE with Shift held),
-     * and outside the image (not on a slot) it is a PICKUP on slot -999, which drops the carried stack.
-     */
+    /** After the widgets: a slot click is a PICKUP (QUICK_MOVE with Shift); outside the image, slot -999 drops. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (super.mouseClicked(mouseX, mouseY, button)) {
@@ -128,56 +98,22 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             return false;
         }
         Slot slot = findSlot(mouseX, mouseY);
-        int slotId = slot != null ? slot.index : -1;
-        if (slot == null && hasClickedOutside(mouseX, mouseY, leftPos, topPos, button)) {
-            slotId = -999;
-        }
-        if (slotId == -1) {
-            return false;
-        }
-        ClickType type = slotId != -999 && hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP;
-        slotClicked(slot, slotId, button, type);
-        return true;
-    }
-
-    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
         if (slot != null) {
-            slotId = slot.index;
-        }
-        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, mouseButton, type, minecraft.player);
-    }
-
-    protected boolean hasClickedOutside(double mouseX, double mouseY, int guiLeft, int guiTop, int mouseButton) {
-        return mouseX < guiLeft || mouseY < guiTop || mouseX >= guiLeft + imageWidth || mouseY >= guiTop + imageHeight;
-    }
-
-    /**
-     * After the screen's own keys (Escape closes): E (69) closes; over a slot with nothing carried,
-     * 1-9 (49-57) swap it with that hotbar slot and Q (81) throws one item (the stack with Ctrl).
-     */
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (super.keyPressed(keyCode, scanCode, modifiers)) {
+            slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
             return true;
         }
-        if (keyCode == 69) {
-            onClose();
+        if (mouseX < leftPos || mouseY < topPos || mouseX >= leftPos + imageWidth || mouseY >= topPos + imageHeight) {
+            slotClicked(null, -999, button, ClickType.PICKUP);
             return true;
-        }
-        if (hoveredSlot != null && menu.getCarried().isEmpty()) {
-            if (keyCode >= 49 && keyCode <= 57) {
-                slotClicked(hoveredSlot, hoveredSlot.index, keyCode - 49, ClickType.SWAP);
-                return true;
-            }
-            if (keyCode == 81 && hoveredSlot.hasItem()) {
-                slotClicked(hoveredSlot, hoveredSlot.index, (modifiers & 2) != 0 ? 1 : 0, ClickType.THROW);
-                return true;
-            }
         }
         return false;
     }
 
-    /** Closes the container on both sides through the client player. */
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slot != null ? slot.index : slotId, mouseButton, type,
+                minecraft.player);
+    }
+
     @Override
     public void onClose() {
         if (minecraft.player != null) {
@@ -202,8 +138,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     /** A slot's hit box is its 16 px square plus one pixel all round. */
     private boolean isHovering(Slot slot, double mouseX, double mouseY) {
-        double x = mouseX - leftPos;
-        double y = mouseY - topPos;
-        return x >= slot.x - 1 && x < slot.x + 17 && y >= slot.y - 1 && y < slot.y + 17;
+        double x = mouseX - leftPos - slot.x;
+        double y = mouseY - topPos - slot.y;
+        return x >= -1 && x < 17 && y >= -1 && y < 17;
     }
 }
