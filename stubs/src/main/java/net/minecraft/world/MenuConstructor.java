@@ -5,7 +5,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
-@FunctionalInterface
 public interface MenuConstructor {
     AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player);
 }

@@ -1,44 +1,18 @@
-// Host stand-in (Minecraft, part B1): an entity's data values, defined once and then read and written by key.
+// Host stand-in (Minecraft, part B1): an entity's data values, read and written by key.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class SynchedEntityData {
-    private final Map<Integer, Object> values;
-
-    private SynchedEntityData(Map<Integer, Object> values) {
-        this.values = values;
-    }
+    private final Map<EntityDataAccessor<?>, Object> values = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     public <T> T get(EntityDataAccessor<T> accessor) {
-        if (!values.containsKey(accessor.id())) {
-            throw new IllegalArgumentException("Entity data " + accessor.id() + " is not defined");
-        }
-        return (T) values.get(accessor.id());
+        return (T) values.get(accessor);
     }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        if (!values.containsKey(accessor.id())) {
-            throw new IllegalArgumentException("Entity data " + accessor.id() + " is not defined");
-        }
-        values.put(accessor.id(), value);
-    }
-
-    public static class Builder {
-        private final Map<Integer, Object> values = new HashMap<>();
-
-        public Builder(SyncedDataHolder entity) {
-        }
-
-        public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
-            values.put(accessor.id(), value);
-            return this;
-        }
-
-        public SynchedEntityData build() {
-            return new SynchedEntityData(values);
-        }
+        values.put(accessor, value);
     }
 }

@@ -7,7 +7,6 @@ import java.util.OptionalInt;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.MinecraftServer;
@@ -16,38 +15,19 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.network.ClientMenuOpener;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
-    public ServerGamePacketListenerImpl connection;
+    public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     private int containerCounter;
 
-    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
-        @Override
-        public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
-            for (int i = 0; i < items.size(); i++) {
-                sendSlotChange(menu, i, items.get(i));
-            }
-            sendCarriedChange(menu, carried);
-        }
-
-        @Override
-        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
-            connection.send(new ClientboundContainerSetSlotPacket(menu.containerId, menu.incrementStateId(), slot, stack.copy()));
-        }
-
-        @Override
-        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
-            connection.send(new ClientboundContainerSetSlotPacket(-1, menu.incrementStateId(), -1, stack.copy()));
-        }
-    };
+    private final ContainerSynchronizer containerSynchronizer = (menu, slot, stack) -> connection.send(
+            new ClientboundContainerSetSlotPacket(slot < 0 ? -1 : menu.containerId, menu.incrementStateId(), slot, stack.copy()));
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, gameProfile);
         this.server = server;
-        this.connection = new ServerGamePacketListenerImpl(this);
     }
 
     public MinecraftServer getServer() {
@@ -58,29 +38,17 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    /** The operator level the server's op list gives this player's profile. */
-    @Override
-    public int getPermissionLevel() {
-        return server.getProfilePermissions(getGameProfile());
-    }
-
-    /** Commands this player runs come from this source, with the player's operator level. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, serverLevel(), this, getPermissionLevel());
+        return new CommandSourceStack(server, serverLevel(), this, server.getProfilePermissions(getGameProfile()));
     }
 
     public void initMenu(AbstractContainerMenu menu) {
         menu.setSynchronizer(containerSynchronizer);
     }
 
-    /**
-     * Closes any open menu, builds the new server menu, writes the extra data, has the client (if
-     * this player is the local one) build its menu and screen from that data, then fills it.
-     */
+    /** Closes any open menu; the local player's client opens the new one too. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
-        if (containerMenu != null) {
-            doCloseContainer();
-        }
+        doCloseContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) {
@@ -90,16 +58,12 @@ public class ServerPlayer extends Player {
         initMenu(menu);
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
         extraDataWriter.accept(buf);
-        if (hasClient()) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft != null && minecraft.player != null && minecraft.player.getUUID().equals(getUUID())) {
             ClientMenuOpener.open(menu.getType(), menu.containerId, provider.getDisplayName(), buf);
         }
         menu.broadcastChanges();
         return OptionalInt.of(containerCounter);
-    }
-
-    private boolean hasClient() {
-        Minecraft minecraft = Minecraft.getInstance();
-        return minecraft != null && minecraft.player != null && minecraft.player.getUUID().equals(getUUID());
     }
 
     @Override

@@ -2,8 +2,8 @@
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.server.level.ServerPlayer;
@@ -11,25 +11,19 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractContainerMenu {
-    public static final int SLOT_CLICKED_OUTSIDE = -999;
-
-    @Nullable
     private final MenuType<?> menuType;
     public final int containerId;
     public final NonNullList<Slot> slots = NonNullList.create();
-    /** What the remote side was last sent for each slot; null = unknown, sent on the next broadcast. */
+    /** What the remote side was last sent for each slot; null = unknown. */
     private final List<ItemStack> remoteSlots = new ArrayList<>();
-    @Nullable
     private ItemStack remoteCarried = ItemStack.EMPTY;
     private ItemStack carried = ItemStack.EMPTY;
     private int stateId;
-    @Nullable
     private ContainerSynchronizer synchronizer;
 
-    protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
         this.containerId = containerId;
     }
@@ -53,125 +47,92 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean stillValid(Player player);
 
-    /**
-     * Stores the synchronizer. The remote side's copy is taken as unknown, so the next
-     * broadcastChanges() sends every slot and the carried stack.
-     */
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
         this.synchronizer = synchronizer;
-        for (int i = 0; i < remoteSlots.size(); i++) {
-            remoteSlots.set(i, null);
-        }
+        Collections.fill(remoteSlots, null);
         remoteCarried = null;
     }
 
-    public void sendAllDataToRemote() {
-        NonNullList<ItemStack> items = NonNullList.withSize(slots.size(), ItemStack.EMPTY);
-        for (int i = 0; i < slots.size(); i++) {
-            ItemStack copy = slots.get(i).getItem().copy();
-            remoteSlots.set(i, copy);
-            items.set(i, copy.copy());
-        }
-        remoteCarried = carried.copy();
-        if (synchronizer != null) {
-            synchronizer.sendInitialData(this, items, remoteCarried.copy(), new int[0]);
-        }
-    }
-
-    /** Sends every slot, and the carried stack, that differs from what the remote side last got. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
-            ItemStack stack = slots.get(i).getItem();
-            ItemStack remote = remoteSlots.get(i);
+            ItemStack stack = slots.get(i).getItem(), remote = remoteSlots.get(i);
             if (remote == null || !ItemStack.matches(remote, stack)) {
-                ItemStack copy = stack.copy();
-                remoteSlots.set(i, copy);
+                remoteSlots.set(i, stack = stack.copy());
                 if (synchronizer != null) {
-                    synchronizer.sendSlotChange(this, i, copy);
+                    synchronizer.sendSlotChange(this, i, stack);
                 }
             }
         }
         if (remoteCarried == null || !ItemStack.matches(carried, remoteCarried)) {
             remoteCarried = carried.copy();
             if (synchronizer != null) {
-                synchronizer.sendCarriedChange(this, remoteCarried.copy());
+                synchronizer.sendSlotChange(this, -1, remoteCarried);
             }
         }
     }
 
-    public int getStateId() {
-        return stateId;
-    }
-
     public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
+        return stateId = stateId + 1 & 32767;
     }
 
+    /** Slot -999 (outside) drops the carried stack, or one of it with the right button. */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        Inventory inventory = player.getInventory();
         if ((clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE) && (button == 0 || button == 1)) {
-            if (slotId == SLOT_CLICKED_OUTSIDE) {
+            if (slotId == -999) {
                 if (!carried.isEmpty()) {
+                    player.drop(button == 0 ? carried : carried.split(1), true);
                     if (button == 0) {
-                        player.drop(carried, true);
                         setCarried(ItemStack.EMPTY);
-                    } else {
-                        player.drop(carried.split(1), true);
                     }
                 }
             } else if (slotId >= 0) {
                 Slot slot = slots.get(slotId);
-                if (clickType == ClickType.QUICK_MOVE) {
-                    if (!slot.mayPickup(player)) {
-                        return;
-                    }
-                    // Repeats while the slot still holds the item just moved (e.g. a crafting
-                    // result refilled from the grid).
+                if (clickType == ClickType.PICKUP) {
+                    pickup(slot, button, player);
+                } else if (slot.mayPickup(player)) {
+                    // Again while the slot holds the item just moved (a refilled crafting result).
                     ItemStack moved = quickMoveStack(player, slotId);
                     while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) {
                         moved = quickMoveStack(player, slotId);
                     }
-                } else {
-                    pickup(slot, button, player);
                 }
             }
         } else if (clickType == ClickType.SWAP && button >= 0 && button < 9 && slotId >= 0) {
-            swap(slots.get(slotId), inventory, button, player);
+            swap(slots.get(slotId), player.getInventory(), button, player);
         } else if (clickType == ClickType.THROW && carried.isEmpty() && slotId >= 0) {
             Slot slot = slots.get(slotId);
-            int count = button == 0 ? 1 : slot.getItem().getCount();
-            player.drop(slot.safeTake(count, Integer.MAX_VALUE, player), true);
+            slot.tryRemove(button == 0 ? 1 : slot.getItem().getCount(), Integer.MAX_VALUE, player).ifPresent(taken -> {
+                slot.onTake(player, taken);
+                player.drop(taken, true);
+            });
         }
     }
 
     private void pickup(Slot slot, int button, Player player) {
-        ItemStack slotStack = slot.getItem();
-        ItemStack held = getCarried();
+        ItemStack slotStack = slot.getItem(), held = carried;
+        int count = button == 0 ? held.getCount() : 1;
         if (slotStack.isEmpty()) {
             if (!held.isEmpty()) {
-                setCarried(slot.safeInsert(held, button == 0 ? held.getCount() : 1));
+                setCarried(slot.safeInsert(held, count));
             }
         } else if (slot.mayPickup(player)) {
             if (held.isEmpty()) {
-                int count = button == 0 ? slotStack.getCount() : (slotStack.getCount() + 1) / 2;
-                Optional<ItemStack> taken = slot.tryRemove(count, Integer.MAX_VALUE, player);
-                taken.ifPresent(stack -> {
-                    setCarried(stack);
-                    slot.onTake(player, stack);
-                });
+                slot.tryRemove(button == 0 ? slotStack.getCount() : (slotStack.getCount() + 1) / 2, Integer.MAX_VALUE, player)
+                        .ifPresent(taken -> {
+                            setCarried(taken);
+                            slot.onTake(player, taken);
+                        });
             } else if (slot.mayPlace(held)) {
                 if (ItemStack.isSameItemSameComponents(slotStack, held)) {
-                    setCarried(slot.safeInsert(held, button == 0 ? held.getCount() : 1));
+                    setCarried(slot.safeInsert(held, count));
                 } else if (held.getCount() <= slot.getMaxStackSize(held)) {
                     setCarried(slotStack);
                     slot.setByPlayer(held);
                 }
             } else if (ItemStack.isSameItemSameComponents(slotStack, held)) {
-                Optional<ItemStack> taken = slot.tryRemove(slotStack.getCount(), held.getMaxStackSize() - held.getCount(), player);
-                taken.ifPresent(stack -> {
-                    held.grow(stack.getCount());
-                    slot.onTake(player, stack);
+                slot.tryRemove(slotStack.getCount(), held.getMaxStackSize() - held.getCount(), player).ifPresent(taken -> {
+                    held.grow(taken.getCount());
+                    slot.onTake(player, taken);
                 });
             }
         }
@@ -179,45 +140,34 @@ public abstract class AbstractContainerMenu {
     }
 
     private void swap(Slot slot, Inventory inventory, int hotbarSlot, Player player) {
-        ItemStack invStack = inventory.getItem(hotbarSlot);
-        ItemStack slotStack = slot.getItem();
-        if (invStack.isEmpty() && slotStack.isEmpty()) {
-            return;
-        }
+        ItemStack invStack = inventory.getItem(hotbarSlot), slotStack = slot.getItem();
         if (invStack.isEmpty()) {
-            if (slot.mayPickup(player)) {
+            if (!slotStack.isEmpty() && slot.mayPickup(player)) {
                 inventory.setItem(hotbarSlot, slotStack);
-                slot.onSwapCraft(slotStack.getCount());
                 slot.setByPlayer(ItemStack.EMPTY);
                 slot.onTake(player, slotStack);
             }
-        } else if (slotStack.isEmpty()) {
-            if (slot.mayPlace(invStack)) {
-                int max = slot.getMaxStackSize(invStack);
-                if (invStack.getCount() > max) {
-                    slot.setByPlayer(invStack.split(max));
-                } else {
-                    inventory.setItem(hotbarSlot, ItemStack.EMPTY);
-                    slot.setByPlayer(invStack);
-                }
-            }
-        } else if (slot.mayPickup(player) && slot.mayPlace(invStack)) {
+        } else if ((slotStack.isEmpty() || slot.mayPickup(player)) && slot.mayPlace(invStack)) {
             int max = slot.getMaxStackSize(invStack);
             if (invStack.getCount() > max) {
                 slot.setByPlayer(invStack.split(max));
-                slot.onTake(player, slotStack);
-                if (!inventory.add(slotStack)) {
-                    player.drop(slotStack, true);
+                if (!slotStack.isEmpty()) {
+                    slot.onTake(player, slotStack);
+                    if (!inventory.add(slotStack)) {
+                        player.drop(slotStack, true);
+                    }
                 }
             } else {
-                inventory.setItem(hotbarSlot, slotStack);
+                inventory.setItem(hotbarSlot, slotStack.isEmpty() ? ItemStack.EMPTY : slotStack);
                 slot.setByPlayer(invStack);
-                slot.onTake(player, slotStack);
+                if (!slotStack.isEmpty()) {
+                    slot.onTake(player, slotStack);
+                }
             }
         }
     }
 
-    /** Gives a stack still carried on the cursor back to the (server) player when the menu closes. */
+    /** The server player gets back a stack still carried on the cursor. */
     public void removed(Player player) {
         if (player instanceof ServerPlayer && !carried.isEmpty()) {
             ItemStack back = carried;
@@ -238,49 +188,31 @@ public abstract class AbstractContainerMenu {
     }
 
     public void setCarried(ItemStack stack) {
-        this.carried = stack;
+        carried = stack;
     }
 
     public ItemStack getCarried() {
         return carried;
     }
 
-    /**
-     * Moves stack into the slots start..end-1 (from the end when reverse): first onto stacks of
-     * the same item (as the game does, without asking mayPlace), then into the first empty slot
-     * that accepts it. Returns whether anything moved.
-     */
+    /** Merges onto equal stacks (not asking mayPlace, as the game does), then fills an empty slot. */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
-        if (stack.isStackable()) {
-            for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
+        for (int pass = stack.isStackable() ? 0 : 1; pass < 2; pass++) {
+            for (int i = reverse ? end - 1 : start; !stack.isEmpty() && i >= start && i < end; i += reverse ? -1 : 1) {
                 Slot slot = slots.get(i);
                 ItemStack current = slot.getItem();
-                if (!current.isEmpty() && ItemStack.isSameItemSameComponents(stack, current)) {
-                    int max = slot.getMaxStackSize(current);
-                    int total = current.getCount() + stack.getCount();
-                    if (total <= max) {
-                        stack.setCount(0);
-                        current.setCount(total);
-                        slot.setChanged();
-                        moved = true;
-                    } else if (current.getCount() < max) {
-                        stack.shrink(max - current.getCount());
-                        current.setCount(max);
-                        slot.setChanged();
-                        moved = true;
-                    }
-                }
-            }
-        }
-        if (!stack.isEmpty()) {
-            for (int i = reverse ? end - 1 : start; reverse ? i >= start : i < end; i += reverse ? -1 : 1) {
-                Slot slot = slots.get(i);
-                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
+                if (pass == 1 && current.isEmpty() && slot.mayPlace(stack)) {
                     slot.setByPlayer(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
                     slot.setChanged();
+                    return true;
+                }
+                int count = Math.min(stack.getCount(), slot.getMaxStackSize(current) - current.getCount());
+                if (pass == 0 && !current.isEmpty() && ItemStack.isSameItemSameComponents(stack, current) && count > 0) {
+                    stack.shrink(count);
+                    current.grow(count);
+                    slot.setChanged();
                     moved = true;
-                    break;
                 }
             }
         }

@@ -1,13 +1,9 @@
 // Host stand-in (Minecraft, part B1): carries a server menu's slot changes to its remote (client) copy.
 package net.minecraft.world.inventory;
 
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public interface ContainerSynchronizer {
-    void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data);
-
+    /** Slot -1 is the stack carried on the cursor (the game's sendCarriedChange). */
     void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack);
-
-    void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack);
 }

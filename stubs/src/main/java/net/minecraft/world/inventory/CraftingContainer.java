@@ -1,20 +1,9 @@
 // Host stand-in (Minecraft, part B1): a width x height grid of crafting inputs.
 package net.minecraft.world.inventory;
 
-import java.util.List;
-
 import net.minecraft.world.Container;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
 
 public interface CraftingContainer extends Container {
-    int getWidth();
-
-    int getHeight();
-
-    List<ItemStack> getItems();
-
-    default CraftingInput asCraftInput() {
-        return CraftingInput.of(getWidth(), getHeight(), getItems());
-    }
+    CraftingInput asCraftInput();
 }

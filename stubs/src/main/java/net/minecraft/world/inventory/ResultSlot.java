@@ -18,7 +18,6 @@ public class ResultSlot extends Slot {
         return false;
     }
 
-    /** Every removal from the grid reaches the menu's slotsChanged, which works out the next result. */
     @Override
     public void onTake(Player player, ItemStack stack) {
         for (int i = 0; i < craftSlots.getContainerSize(); i++) {

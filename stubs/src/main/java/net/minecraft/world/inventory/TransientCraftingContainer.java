@@ -1,11 +1,9 @@
 // Host stand-in (Minecraft, part B1): a crafting grid that tells its menu about every change.
 package net.minecraft.world.inventory;
 
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingInput;
 
 public class TransientCraftingContainer implements CraftingContainer {
     private final NonNullList<ItemStack> items;
@@ -26,28 +24,8 @@ public class TransientCraftingContainer implements CraftingContainer {
     }
 
     @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
-        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
+        return items.get(slot);
     }
 
     @Override
@@ -71,29 +49,7 @@ public class TransientCraftingContainer implements CraftingContainer {
     }
 
     @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < items.size(); i++) {
-            items.set(i, ItemStack.EMPTY);
-        }
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
-    }
-
-    @Override
-    public List<ItemStack> getItems() {
-        return List.copyOf(items);
+    public CraftingInput asCraftInput() {
+        return CraftingInput.of(width, height, items);
     }
 }

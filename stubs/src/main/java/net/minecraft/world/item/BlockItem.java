@@ -29,23 +29,12 @@ public class BlockItem extends Item {
         return Util.makeDescriptionId("block", BuiltInRegistries.BLOCK.getKey(block));
     }
 
-    /** Places the block against the clicked face. */
-    @Override
+    /** Places the block on the free (air) neighbour of the clicked face, using up one item. */
     public InteractionResult useOn(UseOnContext context) {
-        return place(new BlockPlaceContext(context));
-    }
-
-    /**
-     * Puts the block's placement state at the context's position (which must be free) and uses up
-     * one of the held stack. FAIL when it cannot be placed.
-     */
-    public InteractionResult place(BlockPlaceContext context) {
-        if (!context.canPlace()) {
-            return InteractionResult.FAIL;
-        }
-        BlockState state = block.getStateForPlacement(context);
+        BlockPlaceContext place = new BlockPlaceContext(context);
+        BlockState state = block.getStateForPlacement(place);
         Level level = context.getLevel();
-        if (state == null || !level.setBlock(context.getClickedPos(), state, 11)) {
+        if (!level.getBlockState(place.getClickedPos()).isAir() || state == null || !level.setBlock(place.getClickedPos(), state, 11)) {
             return InteractionResult.FAIL;
         }
         context.getItemInHand().shrink(1);

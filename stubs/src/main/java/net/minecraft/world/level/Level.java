@@ -10,26 +10,20 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import org.jetbrains.annotations.Nullable;
 
-/**
- * The world is flat: a position never set holds STONE below y = 0 and AIR from y = 0 up.
- */
+/** The world is flat: a position never set holds STONE below y = 0 and AIR from y = 0 up. */
 public abstract class Level {
     public final boolean isClientSide;
     private final RegistryAccess registryAccess;
     private final RecipeManager recipeManager;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    /** Every entity added and not yet seen removed, in the order added. */
     protected final Map<UUID, Entity> entitiesById = new LinkedHashMap<>();
     private long gameTime;
 
@@ -39,7 +33,6 @@ public abstract class Level {
         this.recipeManager = recipeManager;
     }
 
-    /** For a client level: no registries to share and a recipe manager of its own. */
     protected Level(boolean isClientSide) {
         this(isClientSide, RegistryAccess.EMPTY, new RecipeManager(RegistryAccess.EMPTY));
     }
@@ -61,19 +54,10 @@ public abstract class Level {
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        BlockState state = blocks.get(pos);
-        if (state != null) {
-            return state;
-        }
-        return pos.getY() < 0 ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState();
+        return blocks.getOrDefault(pos, (pos.getY() < 0 ? Blocks.STONE : Blocks.AIR).defaultBlockState());
     }
 
-    /**
-     * Puts the state at pos and returns whether anything changed. The old state's onRemove runs,
-     * then (when the block changed) the old block entity is dropped, then the new state's onPlace
-     * runs, then the new block's entity is created if missing or told its new state. The flags
-     * (client update, neighbour update) have no meaning in the stand-in.
-     */
+    /** onRemove of the old state, then (if the block changed) drop its block entity, onPlace of the new one, make its block entity. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState oldState = getBlockState(pos);
         if (oldState == state) {
@@ -85,66 +69,41 @@ public abstract class Level {
             removeBlockEntity(pos);
         }
         state.onPlace(this, pos, oldState, false);
-        if (state.hasBlockEntity()) {
-            BlockEntity blockEntity = getBlockEntity(pos);
-            if (blockEntity != null) {
-                blockEntity.setBlockState(state);
-            }
-        }
+        getBlockEntity(pos);
         return true;
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), isMoving ? 3 | 64 : 3);
-    }
-
-    /**
-     * Breaks the block (false when there is only air); with dropBlock the server drops the
-     * block's item, when it has one, as an item entity in the middle of the position.
-     */
+    /** With dropBlock the server drops the block's item, if any, in the middle of pos. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
             return false;
         }
-        if (dropBlock && !isClientSide) {
-            Item item = state.getBlock().asItem();
-            if (item != Items.AIR) {
-                addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-                        new ItemStack(item)));
-            }
+        ItemStack drop = new ItemStack(state.getBlock());
+        if (dropBlock && !isClientSide && !drop.isEmpty()) {
+            addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
         }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /**
-     * The block entity at pos; when there is none and the block there has one, it is created at
-     * once and attached to this level.
-     */
-    @Nullable
+    /** Creates the block entity at once when missing and the block has one. */
     public BlockEntity getBlockEntity(BlockPos pos) {
         BlockEntity blockEntity = blockEntities.get(pos);
-        if (blockEntity == null) {
-            BlockState state = getBlockState(pos);
-            if (state.getBlock() instanceof EntityBlock entityBlock) {
-                blockEntity = entityBlock.newBlockEntity(pos, state);
-                if (blockEntity != null) {
-                    blockEntity.setLevel(this);
-                    blockEntities.put(pos, blockEntity);
-                }
+        if (blockEntity == null && getBlockState(pos).getBlock() instanceof EntityBlock entityBlock) {
+            blockEntity = entityBlock.newBlockEntity(pos, getBlockState(pos));
+            if (blockEntity != null) {
+                blockEntity.setLevel(this);
+                blockEntities.put(pos, blockEntity);
             }
         }
         return blockEntity;
     }
 
     public void removeBlockEntity(BlockPos pos) {
-        BlockEntity blockEntity = blockEntities.remove(pos);
-        if (blockEntity != null) {
-            blockEntity.setRemoved();
-        }
+        blockEntities.remove(pos);
     }
 
-    /** Adds the entity; refused when a living entity with the same UUID is already here. */
+    /** Refused when a living entity with the same UUID is already here. */
     public boolean addFreshEntity(Entity entity) {
         Entity existing = entitiesById.get(entity.getUUID());
         if (existing != null && existing.isAlive()) {

@@ -1,24 +1,16 @@
-// Host stand-in (Minecraft, part B2 - level): where a player's click hit a block - the point, the face and the block.
+// Host stand-in (Minecraft, part B2 - level): where a player's click hit a block - the face and the block.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Vec3 location;
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location;
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
-    }
-
-    public Vec3 getLocation() {
-        return location;
     }
 
     public BlockPos getBlockPos() {
@@ -27,9 +19,5 @@ public class BlockHitResult {
 
     public Direction getDirection() {
         return direction;
-    }
-
-    public boolean isInside() {
-        return inside;
     }
 }

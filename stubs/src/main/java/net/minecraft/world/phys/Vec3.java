@@ -1,19 +1,5 @@
 // Host stand-in (Minecraft, part B2 - level): a point in the world.
 package net.minecraft.world.phys;
 
-public class Vec3 {
-    public final double x;
-    public final double y;
-    public final double z;
-
-    public Vec3(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
+public record Vec3(double x, double y, double z) {
 }

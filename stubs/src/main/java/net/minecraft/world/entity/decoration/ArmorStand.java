@@ -1,9 +1,7 @@
 // Host stand-in (Minecraft, part B1): an armor stand, used by the mod as a floating name.
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
@@ -14,15 +12,6 @@ public class ArmorStand extends Entity {
     public ArmorStand(Level level, double x, double y, double z) {
         super(level);
         setPos(x, y, z);
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-        builder.define(DATA_CLIENT_FLAGS, (byte) 0);
-    }
-
-    @Override
-    protected Component getTypeName() {
-        return Component.translatable("entity.minecraft.armor_stand");
+        entityData.set(DATA_CLIENT_FLAGS, (byte) 0);
     }
 }

@@ -6,9 +6,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public static final int INVENTORY_SIZE = 36;
-
-    public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
+    public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
     public int selected;
     public final Player player;
 
@@ -20,21 +18,22 @@ public class Inventory implements Container {
         return items.get(selected);
     }
 
-    /**
-     * Puts the stack into the inventory: first onto equal stacks (the selected slot first), then
-     * into empty slots. The stack shrinks by what was taken; returns true when all of it fit.
-     */
+    /** Merges onto equal stacks (the selected slot first), then fills empty slots; true when all of it fit. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) {
             return false;
         }
-        if (stack.isStackable()) {
-            mergeInto(selected, stack);
-            for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-                mergeInto(i, stack);
+        for (int i = -1; i < 36 && stack.isStackable(); i++) {
+            ItemStack current = items.get(i < 0 ? selected : i);
+            if (!current.isEmpty() && ItemStack.isSameItemSameComponents(current, stack)) {
+                int moved = Math.min(stack.getCount(), getMaxStackSize(current) - current.getCount());
+                if (moved > 0) {
+                    current.grow(moved);
+                    stack.shrink(moved);
+                }
             }
         }
-        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
+        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
             if (items.get(i).isEmpty()) {
                 items.set(i, stack.split(Math.min(stack.getCount(), getMaxStackSize(stack))));
             }
@@ -42,35 +41,14 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
-    private void mergeInto(int slot, ItemStack stack) {
-        ItemStack current = items.get(slot);
-        if (!current.isEmpty() && ItemStack.isSameItemSameComponents(current, stack)) {
-            int moved = Math.min(stack.getCount(), getMaxStackSize(current) - current.getCount());
-            if (moved > 0) {
-                current.grow(moved);
-                stack.shrink(moved);
-            }
-        }
-    }
-
     @Override
     public int getContainerSize() {
-        return INVENTORY_SIZE;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
+        return 36;
     }
 
     @Override
     public ItemStack getItem(int slot) {
-        return slot >= 0 && slot < INVENTORY_SIZE ? items.get(slot) : ItemStack.EMPTY;
+        return items.get(slot);
     }
 
     @Override
@@ -80,33 +58,11 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
     }
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player.isAlive();
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < INVENTORY_SIZE; i++) {
-            items.set(i, ItemStack.EMPTY);
-        }
     }
 }

@@ -2,33 +2,23 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class Player extends Entity {
     private final GameProfile gameProfile;
-    private final Inventory inventory;
+    private final Inventory inventory = new Inventory(this);
     /** The open menu, null when none is open. */
-    @Nullable
     public AbstractContainerMenu containerMenu;
 
-    /** Starts at (0.5, 0, 0.5) facing south, with the profile's UUID. */
     public Player(Level level, GameProfile gameProfile) {
         super(level);
         this.gameProfile = gameProfile;
-        this.inventory = new Inventory(this);
-        setUUID(gameProfile.getId());
+        uuid = gameProfile.getId();
         setPos(0.5, 0, 0.5);
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     public GameProfile getGameProfile() {
@@ -44,17 +34,10 @@ public abstract class Player extends Entity {
     }
 
     @Override
-    public Component getName() {
-        return Component.literal(gameProfile.getName());
-    }
-
-    @Override
     public String getScoreboardName() {
         return gameProfile.getName();
     }
 
-    /** Spawns the stack as an item entity at the player's position; null for an empty stack. */
-    @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) {
             return null;

@@ -6,45 +6,23 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 
-public class CraftingInput implements RecipeInput {
-    public static final CraftingInput EMPTY = new CraftingInput(0, 0, List.of());
-
-    private final int width;
-    private final int height;
-    private final List<ItemStack> items;
-
-    private CraftingInput(int width, int height, List<ItemStack> items) {
-        this.width = width;
-        this.height = height;
-        this.items = items;
-    }
-
-    /**
-     * Builds the input from a width x height grid (row by row), cut down to the smallest
-     * rectangle holding every non-empty stack, so a recipe matches wherever it is laid.
-     */
+public record CraftingInput(int width, int height, List<ItemStack> items) implements RecipeInput {
+    /** The grid cut down to the smallest rectangle holding all non-empty stacks. */
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
         int minX = width, minY = height, maxX = -1, maxY = -1;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                if (!items.get(x + y * width).isEmpty()) {
-                    minX = Math.min(minX, x);
-                    minY = Math.min(minY, y);
-                    maxX = Math.max(maxX, x);
-                    maxY = Math.max(maxY, y);
-                }
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.get(i).isEmpty()) {
+                minX = Math.min(minX, i % width);
+                minY = Math.min(minY, i / width);
+                maxX = Math.max(maxX, i % width);
+                maxY = Math.max(maxY, i / width);
             }
-        }
-        if (maxX < 0) {
-            return EMPTY;
         }
         List<ItemStack> trimmed = new ArrayList<>();
         for (int y = minY; y <= maxY; y++) {
-            for (int x = minX; x <= maxX; x++) {
-                trimmed.add(items.get(x + y * width));
-            }
+            trimmed.addAll(items.subList(minX + y * width, maxX + 1 + y * width));
         }
-        return new CraftingInput(maxX - minX + 1, maxY - minY + 1, List.copyOf(trimmed));
+        return maxX < 0 ? new CraftingInput(0, 0, List.of()) : new CraftingInput(maxX - minX + 1, maxY - minY + 1, List.copyOf(trimmed));
     }
 
     @Override
@@ -52,20 +30,8 @@ public class CraftingInput implements RecipeInput {
         return items.get(index);
     }
 
-    public ItemStack getItem(int x, int y) {
-        return items.get(x + y * width);
-    }
-
     @Override
     public int size() {
         return items.size();
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
     }
 }

@@ -5,14 +5,12 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.MapColor;
 
 public class Blocks {
-    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of()));
-    public static final Block STONE = register("stone",
-            new Block(BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(1.5f)));
+    public static final Block AIR = register("air");
+    public static final Block STONE = register("stone");
 
-    private static Block register(String name, Block block) {
-        return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);
+    private static Block register(String name) {
+        return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), new Block(BlockBehaviour.Properties.of()));
     }
 }

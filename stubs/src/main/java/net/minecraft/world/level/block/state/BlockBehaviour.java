@@ -15,18 +15,16 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
-    /** Runs after the state was put at pos (oldState is what was there before). */
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
-    /** Runs after the state at pos was replaced by newState; drops the block entity when the block changes. */
+    /** Drops the block entity when the block changes. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) {
             level.removeBlockEntity(pos);
         }
     }
 
-    /** Right-click on the block with an empty hand or an item that does nothing on it. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
             BlockHitResult hitResult) {
         return InteractionResult.PASS;
@@ -35,11 +33,7 @@ public abstract class BlockBehaviour {
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
         float destroyTime;
-        float explosionResistance;
         boolean canOcclude = true;
-
-        private Properties() {
-        }
 
         public static Properties of() {
             return new Properties();
@@ -51,13 +45,12 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float strength) {
-            this.destroyTime = strength;
-            this.explosionResistance = strength;
+            destroyTime = strength;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
+            canOcclude = false;
             return this;
         }
     }

@@ -1,7 +1,7 @@
 // Host stand-in (Minecraft, part B2 - blocks): one state of a block - the block plus its property values.
 package net.minecraft.world.level.block.state;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -43,32 +43,17 @@ public class BlockState {
         return values.containsKey(property);
     }
 
+    @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
-        }
-        return property.getValueClass().cast(value);
+        return (T) values.get(property);
     }
 
-    /**
-     * The block's state that differs from this one only in the property's value (the same
-     * instance when the value is unchanged).
-     */
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        Comparable<?> current = values.get(property);
-        if (current == null) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
-        }
-        if (current.equals(value)) {
-            return this;
-        }
-        Map<Property<?>, Comparable<?>> wanted = new LinkedHashMap<>(values);
+        Map<Property<?>, Comparable<?>> wanted = new HashMap<>(values);
         wanted.put(property, value);
         BlockState state = owner.getStateDefinition().getState(wanted);
         if (state == null) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner
-                    + ", it is not an allowed value");
+            throw new IllegalArgumentException("Cannot set property " + property.getName() + " to " + value + " on " + owner);
         }
         return state;
     }
@@ -83,28 +68,5 @@ public class BlockState {
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
         return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
-    }
-
-    /** As the game writes it: "Block{minecraft:stone}" plus "[facing=north]" when it has properties. */
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder(owner.toString());
-        if (!values.isEmpty()) {
-            text.append('[');
-            boolean first = true;
-            for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet()) {
-                if (!first) {
-                    text.append(',');
-                }
-                first = false;
-                text.append(entry.getKey().getName()).append('=').append(valueName(entry.getKey(), entry.getValue()));
-            }
-            text.append(']');
-        }
-        return text.toString();
-    }
-
-    private static <T extends Comparable<T>> String valueName(Property<T> property, Comparable<?> value) {
-        return property.getName(property.getValueClass().cast(value));
     }
 }

@@ -3,47 +3,35 @@ package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
     private final Map<Map<Property<?>, Comparable<?>>, S> states = new LinkedHashMap<>();
 
-    private StateDefinition(O owner, List<Property<?>> properties, Factory<O, S> factory) {
-        List<Map<Property<?>, Comparable<?>>> combinations = new ArrayList<>();
-        combinations.add(new LinkedHashMap<>());
+    private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+        List<Map<Property<?>, Comparable<?>>> all = List.of(Map.of());
         for (Property<?> property : properties) {
-            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
-            for (Map<Property<?>, Comparable<?>> partial : combinations) {
-                for (Comparable<?> value : property.getPossibleValues()) {
-                    Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>(partial);
-                    values.put(property, value);
-                    next.add(values);
-                }
-            }
-            combinations = next;
+            all = all.stream().flatMap(partial -> property.getPossibleValues().stream().map(value -> {
+                Map<Property<?>, Comparable<?>> values = new HashMap<>(partial);
+                values.put(property, value);
+                return values;
+            })).toList();
         }
-        for (Map<Property<?>, Comparable<?>> values : combinations) {
-            Map<Property<?>, Comparable<?>> fixed = Collections.unmodifiableMap(values);
-            states.put(fixed, factory.create(owner, fixed));
-        }
+        all.forEach(values -> states.put(values, factory.apply(owner, Collections.unmodifiableMap(values))));
     }
 
-    /** The first state: every property at its first value. */
     public S any() {
         return states.values().iterator().next();
     }
 
-    /** The state with exactly these property values (null when there is none). */
     S getState(Map<Property<?>, Comparable<?>> values) {
         return states.get(values);
-    }
-
-    public interface Factory<O, S> {
-        S create(O owner, Map<Property<?>, Comparable<?>> values);
     }
 
     public static class Builder<O, S> {
@@ -55,16 +43,11 @@ public class StateDefinition<O, S> {
         }
 
         public Builder<O, S> add(Property<?>... properties) {
-            for (Property<?> property : properties) {
-                if (this.properties.contains(property)) {
-                    throw new IllegalArgumentException(owner + " has duplicate property: " + property.getName());
-                }
-                this.properties.add(property);
-            }
+            Collections.addAll(this.properties, properties);
             return this;
         }
 
-        public StateDefinition<O, S> create(Factory<O, S> factory) {
+        public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
             return new StateDefinition<>(owner, properties, factory);
         }
     }

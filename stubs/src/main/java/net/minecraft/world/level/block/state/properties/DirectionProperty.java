@@ -10,7 +10,7 @@ public class DirectionProperty extends Property<Direction> {
     private final List<Direction> values;
 
     protected DirectionProperty(String name, List<Direction> values) {
-        super(name, Direction.class);
+        super(name);
         this.values = values;
     }
 
@@ -21,10 +21,5 @@ public class DirectionProperty extends Property<Direction> {
     @Override
     public Collection<Direction> getPossibleValues() {
         return values;
-    }
-
-    @Override
-    public String getName(Direction value) {
-        return value.getSerializedName();
     }
 }

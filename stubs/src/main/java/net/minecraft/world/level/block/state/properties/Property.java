@@ -4,11 +4,9 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.Collection;
 
 public abstract class Property<T extends Comparable<T>> {
-    private final Class<T> clazz;
     private final String name;
 
-    protected Property(String name, Class<T> clazz) {
-        this.clazz = clazz;
+    protected Property(String name) {
         this.name = name;
     }
 
@@ -16,18 +14,5 @@ public abstract class Property<T extends Comparable<T>> {
         return name;
     }
 
-    public Class<T> getValueClass() {
-        return clazz;
-    }
-
-    /** The values in their fixed order; the first is the one a fresh state takes. */
     public abstract Collection<T> getPossibleValues();
-
-    /** The value as written in a state's text form, e.g. "north". */
-    public abstract String getName(T value);
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{name=" + name + ", clazz=" + clazz + ", values=" + getPossibleValues() + "}";
-    }
 }
