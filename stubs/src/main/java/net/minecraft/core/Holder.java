@@ -28,10 +28,5 @@ public interface Holder<T> {
         public String getRegisteredName() {
             return id.toString();
         }
-
-        @Override
-        public String toString() {
-            return "Reference{" + id + "}";
-        }
     }
 }

@@ -30,11 +30,8 @@ public class MappedRegistry<T> implements Registry<T> {
 
     /** Adds a value; an id or a value can be registered only once. */
     public void register(ResourceLocation id, T value) {
-        if (byId.containsKey(id)) {
-            throw new IllegalStateException("Duplicate id " + id + " in registry " + name);
-        }
-        if (byValue.containsKey(value)) {
-            throw new IllegalStateException("Value registered twice in registry " + name + ": " + id);
+        if (byId.containsKey(id) || byValue.containsKey(value)) {
+            throw new IllegalStateException("Registered twice in registry " + name + ": " + id);
         }
         byId.put(id, value);
         byValue.put(value, id);
@@ -67,10 +64,5 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Iterator<T> iterator() {
         return Collections.unmodifiableCollection(byId.values()).iterator();
-    }
-
-    @Override
-    public String toString() {
-        return "Registry[" + name + "]";
     }
 }

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a list refusing nulls, optionally pre-filled with a default.
+// Host stand-in (Minecraft, part A - core): a list refusing nulls, growable or of a fixed size.
 package net.minecraft.core;
 
 import java.util.AbstractList;
@@ -7,30 +7,23 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import org.jetbrains.annotations.Nullable;
-
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> delegate;
-    @Nullable
-    private final E defaultValue;
 
-    protected NonNullList(List<E> delegate, @Nullable E defaultValue) {
+    protected NonNullList(List<E> delegate) {
         this.delegate = delegate;
-        this.defaultValue = defaultValue;
     }
 
     public static <E> NonNullList<E> create() {
-        return new NonNullList<>(new ArrayList<>(), null);
+        return new NonNullList<>(new ArrayList<>());
     }
 
     /** A fixed-size list holding {@code size} times the default value. */
+    @SuppressWarnings("unchecked")
     public static <E> NonNullList<E> withSize(int size, E defaultValue) {
-        Objects.requireNonNull(defaultValue);
         Object[] values = new Object[size];
-        Arrays.fill(values, defaultValue);
-        @SuppressWarnings("unchecked")
-        List<E> list = (List<E>) Arrays.asList(values);
-        return new NonNullList<>(list, defaultValue);
+        Arrays.fill(values, Objects.requireNonNull(defaultValue));
+        return new NonNullList<>((List<E>) Arrays.asList(values));
     }
 
     @Override
@@ -40,35 +33,16 @@ public class NonNullList<E> extends AbstractList<E> {
 
     @Override
     public E set(int index, E value) {
-        Objects.requireNonNull(value);
-        return delegate.set(index, value);
+        return delegate.set(index, Objects.requireNonNull(value));
     }
 
     @Override
     public void add(int index, E value) {
-        Objects.requireNonNull(value);
-        delegate.add(index, value);
-    }
-
-    @Override
-    public E remove(int index) {
-        return delegate.remove(index);
+        delegate.add(index, Objects.requireNonNull(value));
     }
 
     @Override
     public int size() {
         return delegate.size();
-    }
-
-    /** With a default value every entry is reset to it; otherwise the list is emptied. */
-    @Override
-    public void clear() {
-        if (defaultValue == null) {
-            delegate.clear();
-        } else {
-            for (int i = 0; i < size(); i++) {
-                set(i, defaultValue);
-            }
-        }
     }
 }

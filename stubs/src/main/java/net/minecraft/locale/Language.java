@@ -6,14 +6,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
@@ -32,28 +31,8 @@ public class Language {
         return INSTANCE;
     }
 
-    public boolean has(String key) {
-        return lookup(key) != null;
-    }
-
     /** The text for the key, the derived name, or else the key itself. */
     public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
-    public String getOrDefault(String key, String fallback) {
-        String text = lookup(key);
-        if (text != null) {
-            return text;
-        }
-        String[] parts = key.split("\\.");
-        if (parts.length >= 3 && NAMED_KINDS.contains(parts[0])) {
-            return englishName(parts[parts.length - 1]);
-        }
-        return fallback;
-    }
-
-    private String lookup(String key) {
         String[] parts = key.split("\\.");
         for (int i = 0; i < Math.min(2, parts.length); i++) {
             String text = entries(parts[i]).get(key);
@@ -61,22 +40,11 @@ public class Language {
                 return text;
             }
         }
-        return null;
-    }
-
-    /** "diamond_sword" -> "Diamond Sword". */
-    private static String englishName(String path) {
-        StringBuilder sb = new StringBuilder();
-        for (String word : path.split("_")) {
-            if (word.isEmpty()) {
-                continue;
-            }
-            if (sb.length() > 0) {
-                sb.append(' ');
-            }
-            sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        if (parts.length >= 3 && NAMED_KINDS.contains(parts[0])) {
+            return Arrays.stream(parts[parts.length - 1].split("_")).filter(w -> !w.isEmpty())
+                    .map(w -> Character.toUpperCase(w.charAt(0)) + w.substring(1)).collect(Collectors.joining(" "));
         }
-        return sb.toString();
+        return key;
     }
 
     private synchronized Map<String, String> entries(String namespace) {
@@ -85,20 +53,14 @@ public class Language {
 
     private static Map<String, String> load(String namespace) {
         Map<String, String> entries = new HashMap<>();
-        if (!namespace.matches("[a-z0-9_.-]+")) {
-            return entries;
-        }
-        URL url = Language.class.getClassLoader().getResource("assets/" + namespace + "/lang/en_us.json");
-        if (url == null) {
-            return entries;
-        }
-        try (InputStream in = url.openStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
-                entries.put(entry.getKey(), entry.getValue().getAsString());
+        InputStream in = Language.class.getClassLoader().getResourceAsStream("assets/" + namespace + "/lang/en_us.json");
+        if (in != null) {
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                JsonParser.parseReader(reader).getAsJsonObject().entrySet()
+                        .forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+            } catch (IOException e) {
+                throw new UncheckedIOException("Cannot read language file of " + namespace, e);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException("Cannot read language file " + url, e);
         }
         return entries;
     }

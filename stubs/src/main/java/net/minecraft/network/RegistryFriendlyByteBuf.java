@@ -1,18 +1,11 @@
-// Host stand-in (Minecraft, part A - core): a FriendlyByteBuf that also carries the registry access.
+// Host stand-in (Minecraft, part A - core): a FriendlyByteBuf for registry-bound values; the stand-in's registries are global.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.resources;
 import net.minecraft.ResourceLocationException;
 import org.jetbrains.annotations.Nullable;
 
-public final class ResourceLocation implements Comparable<ResourceLocation> {
+public final class ResourceLocation {
     public static final String DEFAULT_NAMESPACE = "minecraft";
 
     private final String namespace;
@@ -16,7 +16,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        if (!isValidNamespace(namespace) || !isValidPath(path)) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]*")) {
             throw new ResourceLocationException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
         }
         return new ResourceLocation(namespace, path);
@@ -29,11 +29,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     /** "ns:path", or "path" in the minecraft namespace. Throws on characters outside the allowed sets. */
     public static ResourceLocation parse(String location) {
         int colon = location.indexOf(':');
-        if (colon < 0) {
-            return fromNamespaceAndPath(DEFAULT_NAMESPACE, location);
-        }
-        String namespace = colon == 0 ? DEFAULT_NAMESPACE : location.substring(0, colon);
-        return fromNamespaceAndPath(namespace, location.substring(colon + 1));
+        return fromNamespaceAndPath(colon < 1 ? DEFAULT_NAMESPACE : location.substring(0, colon), location.substring(colon + 1));
     }
 
     @Nullable
@@ -53,32 +49,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
-    private static boolean isValidNamespace(String namespace) {
-        if (namespace == null || namespace.isEmpty()) {
-            return false;
-        }
-        for (int i = 0; i < namespace.length(); i++) {
-            char c = namespace.charAt(i);
-            if (!(c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean isValidPath(String path) {
-        if (path == null) {
-            return false;
-        }
-        for (int i = 0; i < path.length(); i++) {
-            char c = path.charAt(i);
-            if (!(c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof ResourceLocation other
@@ -93,11 +63,5 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public String toString() {
         return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        int byPath = path.compareTo(other.path);
-        return byPath != 0 ? byPath : namespace.compareTo(other.namespace);
     }
 }

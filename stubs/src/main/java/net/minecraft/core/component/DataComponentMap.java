@@ -14,10 +14,6 @@ public interface DataComponentMap {
         return value != null ? value : defaultValue;
     }
 
-    default boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     Set<DataComponentType<?>> keySet();
 
     default int size() {

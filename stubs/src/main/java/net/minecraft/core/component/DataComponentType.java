@@ -1,6 +1,8 @@
 // Host stand-in (Minecraft, part A - core): the type of one item stack component, with its network codec.
 package net.minecraft.core.component;
 
+import java.util.Objects;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -21,10 +23,7 @@ public interface DataComponentType<T> {
         }
 
         public DataComponentType<T> build() {
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec = this.streamCodec;
-            if (codec == null) {
-                throw new IllegalStateException("Component type without a stream codec");
-            }
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec = Objects.requireNonNull(streamCodec, "stream codec");
             return new DataComponentType<>() {
                 @Override
                 public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {

@@ -5,15 +5,13 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.Nullable;
 
 /** Components compare by value; toString lists them as "{id=>value, ...}". */
 public final class PatchedDataComponentMap implements DataComponentMap {
     private final Map<DataComponentType<?>, Object> values = new LinkedHashMap<>();
-
-    public PatchedDataComponentMap() {
-    }
 
     @Override
     @Nullable
@@ -27,12 +25,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         return (T) (value == null ? values.remove(type) : values.put(type, value));
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) values.remove(type);
     }
 
     @Override
@@ -58,13 +50,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<DataComponentType<?>, Object> entry : values.entrySet()) {
-            if (sb.length() > 1) {
-                sb.append(", ");
-            }
-            sb.append(entry.getKey()).append("=>").append(entry.getValue());
-        }
-        return sb.append('}').toString();
+        return values.entrySet().stream().map(e -> e.getKey() + "=>" + e.getValue()).collect(Collectors.joining(", ", "{", "}"));
     }
 }

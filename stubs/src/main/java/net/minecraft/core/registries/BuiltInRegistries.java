@@ -28,7 +28,4 @@ public final class BuiltInRegistries {
         @SuppressWarnings("unused")
         Item air = Items.AIR;
     }
-
-    private BuiltInRegistries() {
-    }
 }

@@ -1,19 +1,14 @@
-// Host stand-in (Minecraft, part A - core): codecs for plain values on any ByteBuf.
+// Host stand-in (Minecraft, part A - core): codecs for plain values on the game's buffers.
 package net.minecraft.network.codec;
 
-import io.netty.buffer.ByteBuf;
-import net.minecraft.network.Utf8String;
-import net.minecraft.network.VarInt;
+import net.minecraft.network.FriendlyByteBuf;
 
 public interface ByteBufCodecs {
-    StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
-    StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(VarInt::write, VarInt::read);
-    StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
+    StreamCodec<FriendlyByteBuf, Boolean> BOOL = StreamCodec.of(FriendlyByteBuf::writeBoolean, FriendlyByteBuf::readBoolean);
+    StreamCodec<FriendlyByteBuf, Integer> INT = StreamCodec.of(FriendlyByteBuf::writeInt, FriendlyByteBuf::readInt);
 
     /** Strings of at most maxLength characters; longer ones fail to encode or decode. */
-    static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
-        return StreamCodec.of((buf, value) -> Utf8String.write(buf, value, maxLength),
-                buf -> Utf8String.read(buf, maxLength));
+    static StreamCodec<FriendlyByteBuf, String> stringUtf8(int maxLength) {
+        return StreamCodec.of((buf, value) -> buf.writeUtf(value, maxLength), buf -> buf.readUtf(maxLength));
     }
 }

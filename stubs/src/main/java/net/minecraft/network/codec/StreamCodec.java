@@ -22,53 +22,25 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
 
     /** Writes nothing and always decodes to {@code expectedValue}; encoding any other value throws. */
     static <B, V> StreamCodec<B, V> unit(V expectedValue) {
-        return new StreamCodec<>() {
-            @Override
-            public V decode(B buffer) {
-                return expectedValue;
+        return of((buffer, value) -> {
+            if (!Objects.equals(value, expectedValue)) {
+                throw new IllegalStateException("Can't encode '" + value + "', expected '" + expectedValue + "'");
             }
-
-            @Override
-            public void encode(B buffer, V value) {
-                if (!Objects.equals(value, expectedValue)) {
-                    throw new IllegalStateException("Can't encode '" + value + "', expected '" + expectedValue + "'");
-                }
-            }
-        };
+        }, buffer -> expectedValue);
     }
 
-    /** A one-field value: the field read through codec1 is passed to the factory. */
     static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
             Function<T1, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                return factory.apply(codec1.decode(buffer));
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-            }
-        };
+        return of((buffer, value) -> codec1.encode(buffer, getter1.apply(value)),
+                buffer -> factory.apply(codec1.decode(buffer)));
     }
 
-    /** A two-field value, written and read in argument order. */
+    /** Fields are written and read in argument order. */
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
             StreamCodec<? super B, T2> codec2, Function<C, T2> getter2, BiFunction<T1, T2, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 value1 = codec1.decode(buffer);
-                T2 value2 = codec2.decode(buffer);
-                return factory.apply(value1, value2);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-            }
-        };
+        return of((buffer, value) -> {
+            codec1.encode(buffer, getter1.apply(value));
+            codec2.encode(buffer, getter2.apply(value));
+        }, buffer -> factory.apply(codec1.decode(buffer), codec2.decode(buffer)));
     }
 }

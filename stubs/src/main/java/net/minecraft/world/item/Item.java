@@ -59,11 +59,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
-    }
-
     public static class Properties {
         int maxStackSize = 64;
         Rarity rarity = Rarity.COMMON;

@@ -25,65 +25,38 @@ public final class ItemStack {
      * Wire layout: count as a varint (0 = empty, nothing follows), the item id, the number of
      * components, then each component's type id and its value through the type's codec.
      */
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = new StreamCodec<>() {
-        @Override
-        public ItemStack decode(RegistryFriendlyByteBuf buf) {
-            int count = buf.readVarInt();
-            if (count <= 0) {
-                return EMPTY;
-            }
-            ResourceLocation itemId = buf.readResourceLocation();
-            if (!BuiltInRegistries.ITEM.containsKey(itemId)) {
-                throw new IllegalArgumentException("Unknown item " + itemId);
-            }
-            PatchedDataComponentMap components = new PatchedDataComponentMap();
-            int size = buf.readVarInt();
-            for (int i = 0; i < size; i++) {
-                ResourceLocation typeId = buf.readResourceLocation();
-                DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(typeId);
-                if (type == null) {
-                    throw new IllegalArgumentException("Unknown item component " + typeId);
-                }
-                readComponent(buf, type, components);
-            }
-            return new ItemStack(BuiltInRegistries.ITEM.get(itemId), count, components);
+    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of((buf, stack) -> {
+        if (stack.isEmpty()) {
+            buf.writeVarInt(0);
+            return;
         }
-
-        @Override
-        public void encode(RegistryFriendlyByteBuf buf, ItemStack stack) {
-            if (stack.isEmpty()) {
-                buf.writeVarInt(0);
-                return;
-            }
-            buf.writeVarInt(stack.getCount());
-            buf.writeResourceLocation(BuiltInRegistries.ITEM.getKey(stack.getItem()));
-            buf.writeVarInt(stack.components.size());
-            for (DataComponentType<?> type : stack.components.keySet()) {
-                buf.writeResourceLocation(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type));
-                writeComponent(buf, type, stack.components);
-            }
+        buf.writeVarInt(stack.getCount());
+        buf.writeResourceLocation(BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        buf.writeVarInt(stack.components.size());
+        for (DataComponentType<?> type : stack.components.keySet()) {
+            buf.writeResourceLocation(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type));
+            writeComponent(buf, type, stack.components);
         }
-    };
-
-    /** Like OPTIONAL_STREAM_CODEC, but an empty stack is refused both ways. */
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = new StreamCodec<>() {
-        @Override
-        public ItemStack decode(RegistryFriendlyByteBuf buf) {
-            ItemStack stack = OPTIONAL_STREAM_CODEC.decode(buf);
-            if (stack.isEmpty()) {
-                throw new IllegalArgumentException("Empty ItemStack not allowed");
-            }
-            return stack;
+    }, buf -> {
+        int count = buf.readVarInt();
+        if (count <= 0) {
+            return EMPTY;
         }
-
-        @Override
-        public void encode(RegistryFriendlyByteBuf buf, ItemStack stack) {
-            if (stack.isEmpty()) {
-                throw new IllegalArgumentException("Empty ItemStack not allowed");
-            }
-            OPTIONAL_STREAM_CODEC.encode(buf, stack);
+        ResourceLocation itemId = buf.readResourceLocation();
+        if (!BuiltInRegistries.ITEM.containsKey(itemId)) {
+            throw new IllegalArgumentException("Unknown item " + itemId);
         }
-    };
+        PatchedDataComponentMap components = new PatchedDataComponentMap();
+        for (int i = buf.readVarInt(); i > 0; i--) {
+            ResourceLocation typeId = buf.readResourceLocation();
+            DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(typeId);
+            if (type == null) {
+                throw new IllegalArgumentException("Unknown item component " + typeId);
+            }
+            readComponent(buf, type, components);
+        }
+        return new ItemStack(BuiltInRegistries.ITEM.get(itemId), count, components);
+    });
 
     @Nullable
     private final Item item;
@@ -151,25 +124,13 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        if (isEmpty()) {
-            return EMPTY;
-        }
-        return new ItemStack(item, count, components.copy());
-    }
-
-    public ItemStack copyWithCount(int count) {
-        if (isEmpty()) {
-            return EMPTY;
-        }
-        ItemStack copy = copy();
-        copy.setCount(count);
-        return copy;
+        return isEmpty() ? EMPTY : new ItemStack(item, count, components.copy());
     }
 
     /** Takes up to {@code amount} off this stack and returns them as a new stack. */
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
-        ItemStack part = copyWithCount(taken);
+        ItemStack part = isEmpty() ? EMPTY : new ItemStack(item, taken, components.copy());
         shrink(taken);
         return part;
     }
@@ -183,41 +144,16 @@ public final class ItemStack {
         return components.get(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
-        return components.getOrDefault(type, defaultValue);
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.has(type);
-    }
-
-    /** Sets a component (null removes it) and returns the previous value. */
-    @Nullable
-    public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
-        return components.set(type, value);
-    }
-
-    @Nullable
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return components.remove(type);
-    }
-
     public String getDescriptionId() {
         return getItem().getDescriptionId(this);
     }
 
-    /** The custom name when set, else the item's translated name. */
     public Component getHoverName() {
-        Component customName = get(DataComponents.CUSTOM_NAME);
-        return customName != null ? customName : getItem().getName(this);
+        return getItem().getName(this);
     }
 
     public ItemEnchantments getEnchantments() {
-        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-    }
-
-    public boolean isEnchanted() {
-        return !getEnchantments().isEmpty();
+        return components.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
 
     /**
@@ -227,16 +163,16 @@ public final class ItemStack {
     public void enchant(Holder<Enchantment> enchantment, int level) {
         DataComponentType<ItemEnchantments> type = is(Items.ENCHANTED_BOOK)
                 ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS;
-        ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(getOrDefault(type, ItemEnchantments.EMPTY));
+        ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(components.getOrDefault(type, ItemEnchantments.EMPTY));
         mutable.upgrade(enchantment, level);
         ItemEnchantments result = mutable.toImmutable();
-        set(type, result.isEmpty() ? null : result);
+        components.set(type, result.isEmpty() ? null : result);
     }
 
     /** The item's rarity, raised one step (at most to EPIC) while the stack is enchanted. */
     public Rarity getRarity() {
         Rarity rarity = getItem().getDefaultRarity();
-        if (!isEnchanted()) {
+        if (getEnchantments().isEmpty()) {
             return rarity;
         }
         return switch (rarity) {
@@ -255,25 +191,11 @@ public final class ItemStack {
 
     /** Same item and equal components (compared by value); two empty stacks are the same. */
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
-        if (!a.is(b.getItem())) {
-            return false;
-        }
-        if (a.isEmpty() && b.isEmpty()) {
-            return true;
-        }
-        return a.components.equals(b.components);
+        return a.is(b.getItem()) && (a.isEmpty() || a.components.equals(b.components));
     }
 
     /** Same item, count and components. */
     public static boolean matches(ItemStack a, ItemStack b) {
-        if (a == b) {
-            return true;
-        }
-        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem() + (components.isEmpty() ? "" : " " + components);
+        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 }

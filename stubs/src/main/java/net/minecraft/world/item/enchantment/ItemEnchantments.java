@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.Holder;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -16,31 +17,22 @@ public class ItemEnchantments {
     public static final ItemEnchantments EMPTY = new ItemEnchantments(new LinkedHashMap<>());
 
     /** Wire layout: a varint count, then each enchantment's id and its level as a varint. */
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemEnchantments> STREAM_CODEC = new StreamCodec<>() {
-        @Override
-        public ItemEnchantments decode(RegistryFriendlyByteBuf buf) {
-            int size = buf.readVarInt();
-            Map<Holder<Enchantment>, Integer> levels = new LinkedHashMap<>();
-            for (int i = 0; i < size; i++) {
-                ResourceLocation id = buf.readResourceLocation();
-                Holder<Enchantment> holder = Enchantments.byId(id);
-                if (holder == null) {
-                    throw new IllegalArgumentException("Unknown enchantment " + id);
-                }
-                levels.put(holder, buf.readVarInt());
+    public static final StreamCodec<RegistryFriendlyByteBuf, ItemEnchantments> STREAM_CODEC = StreamCodec.of((buf, value) -> {
+        buf.writeVarInt(value.enchantments.size());
+        value.enchantments.forEach((holder, level) ->
+                buf.writeResourceLocation(ResourceLocation.parse(holder.getRegisteredName())).writeVarInt(level));
+    }, buf -> {
+        Map<Holder<Enchantment>, Integer> levels = new LinkedHashMap<>();
+        for (int i = buf.readVarInt(); i > 0; i--) {
+            ResourceLocation id = buf.readResourceLocation();
+            Holder<Enchantment> holder = Enchantments.byId(id);
+            if (holder == null) {
+                throw new IllegalArgumentException("Unknown enchantment " + id);
             }
-            return new ItemEnchantments(levels);
+            levels.put(holder, buf.readVarInt());
         }
-
-        @Override
-        public void encode(RegistryFriendlyByteBuf buf, ItemEnchantments value) {
-            buf.writeVarInt(value.enchantments.size());
-            for (Map.Entry<Holder<Enchantment>, Integer> entry : value.enchantments.entrySet()) {
-                buf.writeResourceLocation(ResourceLocation.parse(entry.getKey().getRegisteredName()));
-                buf.writeVarInt(entry.getValue());
-            }
-        }
-    };
+        return new ItemEnchantments(levels);
+    });
 
     private final Map<Holder<Enchantment>, Integer> enchantments;
 
@@ -55,10 +47,6 @@ public class ItemEnchantments {
 
     public Set<Holder<Enchantment>> keySet() {
         return Collections.unmodifiableSet(enchantments.keySet());
-    }
-
-    public int size() {
-        return enchantments.size();
     }
 
     public boolean isEmpty() {
@@ -77,14 +65,8 @@ public class ItemEnchantments {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<Holder<Enchantment>, Integer> entry : enchantments.entrySet()) {
-            if (sb.length() > 1) {
-                sb.append(", ");
-            }
-            sb.append(entry.getKey().getRegisteredName()).append('=').append(entry.getValue());
-        }
-        return sb.append('}').toString();
+        return enchantments.entrySet().stream().map(e -> e.getKey().getRegisteredName() + "=" + e.getValue())
+                .collect(Collectors.joining(", ", "{", "}"));
     }
 
     public static class Mutable {
@@ -94,28 +76,11 @@ public class ItemEnchantments {
             this.enchantments = new LinkedHashMap<>(enchantments.enchantments);
         }
 
-        /** Sets the level (capped at 255); 0 or less removes the enchantment. */
-        public void set(Holder<Enchantment> enchantment, int level) {
-            if (level <= 0) {
-                enchantments.remove(enchantment);
-            } else {
-                enchantments.put(enchantment, Math.min(level, 255));
-            }
-        }
-
         /** Raises the level to {@code level} (capped at 255) when that is higher than the current one. */
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > 0) {
                 enchantments.merge(enchantment, Math.min(level, 255), Math::max);
             }
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return enchantments.getOrDefault(enchantment, 0);
-        }
-
-        public Set<Holder<Enchantment>> keySet() {
-            return enchantments.keySet();
         }
 
         public ItemEnchantments toImmutable() {
