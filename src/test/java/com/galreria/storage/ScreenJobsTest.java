@@ -106,7 +106,7 @@ class ScreenJobsTest extends HostTest {
 
     static List<String> tooltip(int x, int y) {
         List<String> out = new ArrayList<>();
-        Minecraft.getInstance().screen.render(new GuiGraphics(new BufferedImage(480, 300, 1)) {
+        Minecraft.getInstance().screen.render(new GuiGraphics(new BufferedImage(480, 300, 1), 1) {
             @Override
             public void renderComponentTooltip(Font f, List<Component> lines, int mx, int my) {
                 lines.forEach(c -> out.add(c.getString()));
