@@ -21,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -31,10 +30,6 @@ import org.junit.jupiter.api.Test;
 
 class ApiJobsTest extends HostTest {
     final IWarehouseAPI api = GalreRiaMod.getAPI();
-
-    static void put(int t, int s, Item i, int n) {
-        DatabaseManager.setItemInSlot(STEVE, t, s, new ItemStack(i, n));
-    }
 
     /** Non-empty stored slots of a tab as "slot=count item,...". */
     static String s(int t) {
@@ -63,10 +58,6 @@ class ApiJobsTest extends HostTest {
             g.denominations.add(new ModConfig.CurrencyDenomination("minecraft:" + iv[i], (Integer) iv[i + 1]));
         }
         ModConfig.get().currencyGroups.put("t", g);
-    }
-
-    static ServerPlayer player(UUID u) {
-        return GalreRiaMod.currentServer.getPlayerList().getPlayer(u);
     }
 
     int deposit(Item i, int n) {

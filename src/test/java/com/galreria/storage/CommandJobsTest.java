@@ -25,7 +25,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -39,10 +38,6 @@ class CommandJobsTest extends HostTest {
 
     String admin(String args) {
         return run(W + args);
-    }
-
-    static ServerPlayer player(UUID id) {
-        return GalreRiaMod.currentServer.getPlayerList().getPlayer(id);
     }
 
     static ItemStack slot0(UUID id) {

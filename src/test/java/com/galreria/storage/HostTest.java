@@ -1,6 +1,7 @@
 package com.galreria.storage;
 
 import com.galreria.storage.config.ModConfig;
+import com.galreria.storage.db.DatabaseManager;
 
 import host.Console;
 
@@ -10,6 +11,10 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.UUID;
 import java.util.stream.Stream;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -34,6 +39,15 @@ public abstract class HostTest {
     @AfterEach
     void stopHost() {
         console.stop();
+    }
+
+    protected static ServerPlayer player(UUID id) {
+        return GalreRiaMod.currentServer.getPlayerList().getPlayer(id);
+    }
+
+    /** Stores n of the item in Steve's warehouse. */
+    protected static void put(int tab, int slot, Item item, int n) {
+        DatabaseManager.setItemInSlot(STEVE, tab, slot, new ItemStack(item, n));
     }
 
     /** Runs the lines in order and returns what the last one printed. */

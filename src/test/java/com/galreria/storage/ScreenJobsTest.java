@@ -28,7 +28,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -54,20 +53,12 @@ class ScreenJobsTest extends HostTest {
         return "shift" + click;
     }
 
-    static ServerPlayer steve() {
-        return GalreRiaMod.currentServer.getPlayerList().getPlayerByName("Steve");
-    }
-
     static WarehouseMenu menu() {
         return (WarehouseMenu) Minecraft.getInstance().player.containerMenu;
     }
 
-    static void put(int tab, int slot, Item item, int n) {
-        DatabaseManager.setItemInSlot(STEVE, tab, slot, new ItemStack(item, n));
-    }
-
     static void inv(int i, Item item, int n) {
-        steve().getInventory().setItem(i, new ItemStack(item, n));
+        player(STEVE).getInventory().setItem(i, new ItemStack(item, n));
     }
 
     static String s(ItemStack st) {
@@ -143,7 +134,7 @@ class ScreenJobsTest extends HostTest {
         assertTrue(run(ws(5)).contains("Carrying 5 x Diamond"));
         run(ws(2), "close");
         assertEquals("3 emerald|-|5 diamond|-|-|9 stone", db(0, 6));
-        assertTrue(steve().getInventory().getItem(0).isEmpty());
+        assertTrue(player(STEVE).getInventory().getItem(0).isEmpty());
         run(OPEN);
         assertEquals("3 emerald|-|5 diamond|-|-|9 stone", slots(6));
     }
@@ -180,7 +171,7 @@ class ScreenJobsTest extends HostTest {
     @Test
     void renameIconAndTabIndexRules() {
         run(OPEN);
-        WarehouseMenu m = (WarehouseMenu) steve().containerMenu;
+        WarehouseMenu m = (WarehouseMenu) player(STEVE).containerMenu;
         String cut = "n".repeat(32), icon = "i".repeat(128);
         m.renameTabOnServer(0, cut + "xyz");
         m.renameTabOnServer(0, "   ");
@@ -252,7 +243,7 @@ class ScreenJobsTest extends HostTest {
         run(OPEN, D);
         assertEquals("64 diamond|6 diamond|-", slots(3));
         assertEquals("15 emerald|-", db(1, 2));
-        assertEquals("-|-|3 dirt", join(3, i -> steve().getInventory().getItem(i)));
+        assertEquals("-|-|3 dirt", join(3, i -> player(STEVE).getInventory().getItem(i)));
     }
 
     @Test
@@ -264,7 +255,7 @@ class ScreenJobsTest extends HostTest {
         inv(1, Items.STONE, 64);
         run(OPEN, R);
         assertEquals("10 diamond|6 diamond", slots(2));
-        assertEquals("64 diamond|64 stone", join(2, i -> steve().getInventory().getItem(i)));
+        assertEquals("64 diamond|64 stone", join(2, i -> player(STEVE).getInventory().getItem(i)));
     }
 
     @Test
@@ -317,8 +308,8 @@ class ScreenJobsTest extends HostTest {
         inv(0, Items.DIRT, 10);
         run(OPEN, hb(0));
         assertFalse(run("click 356 102").contains("Carrying"));
-        assertEquals("-", s(steve().containerMenu.getSlot(100).getItem()));
-        assertEquals("-", s(steve().getInventory().getItem(0)));
+        assertEquals("-", s(player(STEVE).containerMenu.getSlot(100).getItem()));
+        assertEquals("-", s(player(STEVE).getInventory().getItem(0)));
     }
 
     @Test
@@ -352,7 +343,7 @@ class ScreenJobsTest extends HostTest {
         Object groups = c.currencyGroups;
         String json = new Gson().toJson(c);
         ClientCurrencyCache.getBalances().clear();
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(steve()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player(STEVE)));
         assertNotSame(groups, c.currencyGroups);
         assertEquals(json, new Gson().toJson(c));
         assertEquals(3, ClientCurrencyCache.getBalances().size());
