@@ -1,4 +1,4 @@
-// Host stand-in (console start, part C2): loads the mod, starts the integrated server and its client, reads verbs.
+// Host stand-in (console start): loads the mod, starts the integrated server and its client, reads verbs.
 package host;
 
 import java.io.BufferedReader;

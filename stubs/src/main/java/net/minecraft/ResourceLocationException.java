@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): thrown for a malformed resource location.
+// Host stand-in (Minecraft): thrown for a malformed resource location.
 package net.minecraft;
 
 public class ResourceLocationException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the small utilities the mod and the stand-in use.
+// Host stand-in (Minecraft): the small utilities the mod and the stand-in use.
 package net.minecraft;
 
 import org.jetbrains.annotations.Nullable;

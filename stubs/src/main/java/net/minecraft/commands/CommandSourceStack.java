@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - commands): who runs a command - server console or an entity - with its permission level.
+// Host stand-in (Minecraft): who runs a command - server console or an entity - with its permission level.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - commands): the server's command dispatcher and running a typed command line.
+// Host stand-in (Minecraft): the server's command dispatcher and running a typed command line.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

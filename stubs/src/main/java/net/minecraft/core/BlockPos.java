@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): block coordinates.
+// Host stand-in (Minecraft): block coordinates.
 package net.minecraft.core;
 
 public class BlockPos extends Vec3i {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the six block faces.
+// Host stand-in (Minecraft): the six block faces.
 package net.minecraft.core;
 
 import java.util.Locale;

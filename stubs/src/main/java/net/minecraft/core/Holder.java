@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a registered value together with its id.
+// Host stand-in (Minecraft): a registered value together with its id.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): registry lookups; the stand-in's registries are global, so empty.
+// Host stand-in (Minecraft): registry lookups; the stand-in's registries are global, so empty.
 package net.minecraft.core;
 
 public interface HolderLookup<T> {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the registry implementation, in registration order.
+// Host stand-in (Minecraft): the registry implementation, in registration order.
 package net.minecraft.core;
 
 import java.util.Collections;

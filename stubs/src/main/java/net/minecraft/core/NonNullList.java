@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a list refusing nulls, growable or of a fixed size.
+// Host stand-in (Minecraft): a list refusing nulls, growable or of a fixed size.
 package net.minecraft.core;
 
 import java.util.AbstractList;

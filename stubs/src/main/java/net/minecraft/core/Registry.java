@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): id <-> value registries (items, blocks, block entity types, menus).
+// Host stand-in (Minecraft): id <-> value registries (items, blocks, block entity types, menus).
 package net.minecraft.core;
 
 import java.util.Set;

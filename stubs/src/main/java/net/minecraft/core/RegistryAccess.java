@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): access to the registries; the stand-in's registries are global.
+// Host stand-in (Minecraft): access to the registries; the stand-in's registries are global.
 package net.minecraft.core;
 
 public interface RegistryAccess extends HolderLookup.Provider {

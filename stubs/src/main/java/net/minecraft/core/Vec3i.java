@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): an immutable integer x/y/z triple, the base of BlockPos.
+// Host stand-in (Minecraft): an immutable integer x/y/z triple, the base of BlockPos.
 package net.minecraft.core;
 
 public class Vec3i {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): English text for translation keys, from assets/<ns>/lang/en_us.json.
+// Host stand-in (Minecraft): English text for translation keys, from assets/<ns>/lang/en_us.json.
 package net.minecraft.locale;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a keyed bag of saved values (only the kinds the code uses).
+// Host stand-in (Minecraft): a keyed bag of saved values (only the kinds the code uses).
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a ByteBuf wrapper with the game's UUID, string, varint and id helpers.
+// Host stand-in (Minecraft): a ByteBuf wrapper with the game's UUID, string, varint and id helpers.
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;

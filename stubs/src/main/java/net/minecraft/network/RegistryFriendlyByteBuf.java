@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a FriendlyByteBuf for registry-bound values; the stand-in's registries are global.
+// Host stand-in (Minecraft): a FriendlyByteBuf for registry-bound values; the stand-in's registries are global.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;

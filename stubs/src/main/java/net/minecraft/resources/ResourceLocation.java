@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): namespaced ids "namespace:path".
+// Host stand-in (Minecraft): namespaced ids "namespace:path".
 package net.minecraft.resources;
 
 import net.minecraft.ResourceLocationException;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - server): the integrated server - overworld, players, commands, recipes.
+// Host stand-in (Minecraft): the integrated server - overworld, players, commands, recipes.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the id of a tag of registry values (e.g. #minecraft:planks).
+// Host stand-in (Minecraft): the id of a tag of registry values (e.g. #minecraft:planks).
 package net.minecraft.tags;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a numbered set of item slots.
+// Host stand-in (Minecraft): a numbered set of item slots.
 package net.minecraft.world;
 
 import net.minecraft.world.item.ItemStack;

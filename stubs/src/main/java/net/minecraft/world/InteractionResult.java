@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - level): the outcome of using an item or a block.
+// Host stand-in (Minecraft): the outcome of using an item or a block.
 package net.minecraft.world;
 
 public enum InteractionResult {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): builds a server menu for a player.
+// Host stand-in (Minecraft): builds a server menu for a player.
 package net.minecraft.world;
 
 import net.minecraft.world.entity.player.Inventory;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a menu constructor with the title shown on the screen.
+// Host stand-in (Minecraft): a menu constructor with the title shown on the screen.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;

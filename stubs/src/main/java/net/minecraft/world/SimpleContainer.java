@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a plain container of a fixed size; changes call setChanged().
+// Host stand-in (Minecraft): a plain container of a fixed size; changes call setChanged().
 package net.minecraft.world;
 
 import java.util.Collections;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a MenuProvider made of a constructor and a title.
+// Host stand-in (Minecraft): a MenuProvider made of a constructor and a title.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;

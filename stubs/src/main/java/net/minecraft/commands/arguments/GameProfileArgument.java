@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - commands): a player name argument resolved to online or known profiles.
+// Host stand-in (Minecraft): a player name argument resolved to online or known profiles.
 package net.minecraft.commands.arguments;
 
 import java.util.Collection;

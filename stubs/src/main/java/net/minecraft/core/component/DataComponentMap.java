@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a read view of an item stack's components.
+// Host stand-in (Minecraft): a read view of an item stack's components.
 package net.minecraft.core.component;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the type of one item stack component, with its network codec.
+// Host stand-in (Minecraft): the type of one item stack component, with its network codec.
 package net.minecraft.core.component;
 
 import java.util.Objects;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the item stack components the mod uses.
+// Host stand-in (Minecraft): the item stack components the mod uses.
 package net.minecraft.core.component;
 
 import java.util.function.UnaryOperator;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the mutable component map an item stack carries.
+// Host stand-in (Minecraft): the mutable component map an item stack carries.
 package net.minecraft.core.component;
 
 import java.util.Collections;

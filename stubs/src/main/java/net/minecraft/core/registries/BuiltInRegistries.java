@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the game's fixed registries.
+// Host stand-in (Minecraft): the game's fixed registries.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;

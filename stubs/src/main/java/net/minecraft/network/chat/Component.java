@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): chat text, literal or translated through the language files.
+// Host stand-in (Minecraft): chat text, literal or translated through the language files.
 package net.minecraft.network.chat;
 
 public interface Component {

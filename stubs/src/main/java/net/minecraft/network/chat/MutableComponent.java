@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a literal or translatable text.
+// Host stand-in (Minecraft): a literal or translatable text.
 package net.minecraft.network.chat;
 
 import java.util.regex.Matcher;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): codecs for plain values on the game's buffers.
+// Host stand-in (Minecraft): codecs for plain values on the game's buffers.
 package net.minecraft.network.codec;
 
 import net.minecraft.network.FriendlyByteBuf;

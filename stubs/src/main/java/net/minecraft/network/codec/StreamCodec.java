@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a paired encoder and decoder for network and storage bytes.
+// Host stand-in (Minecraft): a paired encoder and decoder for network and storage bytes.
 package net.minecraft.network.codec;
 
 import java.util.Objects;

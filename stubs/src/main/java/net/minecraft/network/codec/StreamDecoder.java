@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): reads a value from a buffer.
+// Host stand-in (Minecraft): reads a value from a buffer.
 package net.minecraft.network.codec;
 
 public interface StreamDecoder<I, T> {

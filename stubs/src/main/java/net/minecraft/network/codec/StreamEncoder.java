@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): writes a value to a buffer.
+// Host stand-in (Minecraft): writes a value to a buffer.
 package net.minecraft.network.codec;
 
 public interface StreamEncoder<O, T> {

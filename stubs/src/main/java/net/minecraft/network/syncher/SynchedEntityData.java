@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): an entity's data values, read and written by key.
+// Host stand-in (Minecraft): an entity's data values, read and written by key.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;

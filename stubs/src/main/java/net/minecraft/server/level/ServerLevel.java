@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - server): the server's overworld.
+// Host stand-in (Minecraft): the server's overworld.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft + NeoForge, part B1): the server's player with its connection, menus and permission level.
+// Host stand-in (Minecraft + NeoForge): the server's player with its connection, menus and permission level.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;

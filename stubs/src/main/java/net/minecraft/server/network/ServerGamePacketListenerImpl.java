@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part C2): a server player's connection; vanilla packets reach the local client at once.
+// Host stand-in (Minecraft): a server player's connection; vanilla packets reach the local client at once.
 package net.minecraft.server.network;
 
 import net.minecraft.client.Minecraft;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - server): the profiles of players the server has seen, by name.
+// Host stand-in (Minecraft): the profiles of players the server has seen, by name.
 package net.minecraft.server.players;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - server): the online players and the operators.
+// Host stand-in (Minecraft): the online players and the operators.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;

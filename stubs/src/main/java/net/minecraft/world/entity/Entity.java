@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): an entity in a level with position, facing, name and data.
+// Host stand-in (Minecraft): an entity in a level with position, facing, name and data.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

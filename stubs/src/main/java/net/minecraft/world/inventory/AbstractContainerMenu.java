@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a menu of slots with the game's click, shift-click and remote-sync logic.
+// Host stand-in (Minecraft): a menu of slots with the game's click, shift-click and remote-sync logic.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): the kinds of click a screen sends to a menu.
+// Host stand-in (Minecraft): the kinds of click a screen sends to a menu.
 package net.minecraft.world.inventory;
 
 public enum ClickType {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): carries a server menu's slot changes to its remote (client) copy.
+// Host stand-in (Minecraft): carries a server menu's slot changes to its remote (client) copy.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.item.ItemStack;

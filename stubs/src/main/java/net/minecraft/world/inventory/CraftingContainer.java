@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a width x height grid of crafting inputs.
+// Host stand-in (Minecraft): a width x height grid of crafting inputs.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft + NeoForge, part B1): a registered kind of menu whose client copy is built from the extra-data buffer.
+// Host stand-in (Minecraft + NeoForge): a registered kind of menu whose client copy is built from the extra-data buffer.
 package net.minecraft.world.inventory;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

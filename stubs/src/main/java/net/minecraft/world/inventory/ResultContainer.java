@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): the one-slot container holding a crafting result.
+// Host stand-in (Minecraft): the one-slot container holding a crafting result.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.SimpleContainer;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): the crafting result slot; taking the result uses up one of each input.
+// Host stand-in (Minecraft): the crafting result slot; taking the result uses up one of each input.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): one slot of a menu, showing one index of a container at a screen position.
+// Host stand-in (Minecraft): one slot of a menu, showing one index of a container at a screen position.
 package net.minecraft.world.inventory;
 
 import java.util.Optional;

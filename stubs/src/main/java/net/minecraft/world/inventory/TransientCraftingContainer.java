@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a crafting grid that tells its menu about every change.
+// Host stand-in (Minecraft): a crafting grid that tells its menu about every change.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;

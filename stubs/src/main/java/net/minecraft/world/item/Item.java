@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): item kinds with stack size, rarity and translated name.
+// Host stand-in (Minecraft): item kinds with stack size, rarity and translated name.
 package net.minecraft.world.item;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): anything that stands for an item (items, blocks).
+// Host stand-in (Minecraft): anything that stands for an item (items, blocks).
 package net.minecraft.world.item;
 
 public interface ItemLike {

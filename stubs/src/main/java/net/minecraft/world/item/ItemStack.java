@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): item stacks with count, components and the stream codecs.
+// Host stand-in (Minecraft): item stacks with count, components and the stream codecs.
 package net.minecraft.world.item;
 
 import java.util.stream.Stream;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the vanilla items the mod, its config and the console name.
+// Host stand-in (Minecraft): the vanilla items the mod, its config and the console name.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): item rarities.
+// Host stand-in (Minecraft): item rarities.
 package net.minecraft.world.item;
 
 public enum Rarity {

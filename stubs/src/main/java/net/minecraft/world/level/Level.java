@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - level): a world keeping blocks and block entities by position and entities by UUID.
+// Host stand-in (Minecraft): a world keeping blocks and block entities by position and entities by UUID.
 package net.minecraft.world.level;
 
 import java.util.HashMap;

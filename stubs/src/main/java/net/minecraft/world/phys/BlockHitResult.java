@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - level): where a player's click hit a block - the face and the block.
+// Host stand-in (Minecraft): where a player's click hit a block - the face and the block.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

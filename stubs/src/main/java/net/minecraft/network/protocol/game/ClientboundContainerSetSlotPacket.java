@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part C2): sets one slot of the client's open menu (or its carried stack).
+// Host stand-in (Minecraft): sets one slot of the client's open menu (or its carried stack).
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

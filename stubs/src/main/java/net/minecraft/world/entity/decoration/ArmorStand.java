@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): an armor stand, used by the mod as a floating name.
+// Host stand-in (Minecraft): an armor stand, used by the mod as a floating name.
 package net.minecraft.world.entity.decoration;
 
 import net.minecraft.network.syncher.EntityDataAccessor;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): an item stack lying in the world.
+// Host stand-in (Minecraft): an item stack lying in the world.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a player's 36 slots (0-8 hotbar, 9-35 main) and the selected hotbar slot.
+// Host stand-in (Minecraft): a player's 36 slots (0-8 hotbar, 9-35 main) and the selected hotbar slot.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.NonNullList;

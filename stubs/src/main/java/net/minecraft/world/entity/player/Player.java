@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a player (server or client side) with profile, inventory and open menu.
+// Host stand-in (Minecraft): a player (server or client side) with profile, inventory and open menu.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - level): placing a block - the position is the clicked block's neighbour on the clicked face.
+// Host stand-in (Minecraft): placing a block - the position is the clicked block's neighbour on the clicked face.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - level): a player using an item on a block.
+// Host stand-in (Minecraft): a player using an item on a block.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;

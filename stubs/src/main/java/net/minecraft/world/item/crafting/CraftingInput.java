@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a crafting grid's items, trimmed to the rows and columns in use.
+// Host stand-in (Minecraft): a crafting grid's items, trimmed to the rows and columns in use.
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;

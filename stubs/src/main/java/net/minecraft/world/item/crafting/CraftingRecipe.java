@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a recipe of the crafting grid.
+// Host stand-in (Minecraft): a recipe of the crafting grid.
 package net.minecraft.world.item.crafting;
 
 public interface CraftingRecipe extends Recipe<CraftingInput> {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a recipe that matches an input and builds its result.
+// Host stand-in (Minecraft): a recipe that matches an input and builds its result.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.HolderLookup;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): a recipe with its id.
+// Host stand-in (Minecraft): a recipe with its id.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.resources.ResourceLocation;

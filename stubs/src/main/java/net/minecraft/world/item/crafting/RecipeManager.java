@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): the server's recipes, here a few plain shaped crafting recipes.
+// Host stand-in (Minecraft): the server's recipes, here a few plain shaped crafting recipes.
 package net.minecraft.world.item.crafting;
 
 import java.util.List;

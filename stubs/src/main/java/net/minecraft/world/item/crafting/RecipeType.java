@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B1): the kinds of recipe.
+// Host stand-in (Minecraft): the kinds of recipe.
 package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a handful of vanilla enchantments as registered holders.
+// Host stand-in (Minecraft): a handful of vanilla enchantments as registered holders.
 package net.minecraft.world.item.enchantment;
 
 import java.util.LinkedHashMap;

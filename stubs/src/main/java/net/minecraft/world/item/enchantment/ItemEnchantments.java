@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): the enchantments on an item stack with their levels.
+// Host stand-in (Minecraft): the enchantments on an item stack with their levels.
 package net.minecraft.world.item.enchantment;
 
 import java.util.Collections;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): a block kind with its states, placement state and item.
+// Host stand-in (Minecraft): a block kind with its states, placement state and item.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.item.Item;

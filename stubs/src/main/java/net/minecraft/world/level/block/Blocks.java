@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): the vanilla blocks the flat world is made of.
+// Host stand-in (Minecraft): the vanilla blocks the flat world is made of.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Registry;

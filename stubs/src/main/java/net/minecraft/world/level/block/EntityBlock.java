@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): a block that has a block entity.
+// Host stand-in (Minecraft): a block that has a block entity.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): a block facing one of the four horizontal directions.
+// Host stand-in (Minecraft): a block facing one of the four horizontal directions.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;

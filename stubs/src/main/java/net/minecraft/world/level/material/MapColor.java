@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): the map colour a block shows.
+// Host stand-in (Minecraft): the map colour a block shows.
 package net.minecraft.world.level.material;
 
 public class MapColor {

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part A - core): a mod packet, identified by its type's id.
+// Host stand-in (Minecraft): a mod packet, identified by its type's id.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): data attached to a block at one position of a level.
+// Host stand-in (Minecraft): data attached to a block at one position of a level.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): a kind of block entity; the level makes them through EntityBlock.newBlockEntity.
+// Host stand-in (Minecraft): a kind of block entity; the level makes them through EntityBlock.newBlockEntity.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

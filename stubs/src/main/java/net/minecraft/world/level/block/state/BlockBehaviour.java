@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): block settings and the overridable block callbacks.
+// Host stand-in (Minecraft): block settings and the overridable block callbacks.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;

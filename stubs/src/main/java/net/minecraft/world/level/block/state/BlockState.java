@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): one state of a block - the block plus its property values.
+// Host stand-in (Minecraft): one state of a block - the block plus its property values.
 package net.minecraft.world.level.block.state;
 
 import java.util.HashMap;

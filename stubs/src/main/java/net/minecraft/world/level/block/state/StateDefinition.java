@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): every state of a block, one per combination of property values.
+// Host stand-in (Minecraft): every state of a block, one per combination of property values.
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;

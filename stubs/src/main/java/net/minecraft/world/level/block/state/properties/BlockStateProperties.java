@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): the shared block state properties.
+// Host stand-in (Minecraft): the shared block state properties.
 package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.core.Direction;

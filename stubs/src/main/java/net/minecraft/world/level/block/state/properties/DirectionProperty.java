@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): a property whose values are directions.
+// Host stand-in (Minecraft): a property whose values are directions.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;

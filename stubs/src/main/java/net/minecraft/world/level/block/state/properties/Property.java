@@ -1,4 +1,4 @@
-// Host stand-in (Minecraft, part B2 - blocks): a named block state property with its possible values.
+// Host stand-in (Minecraft): a named block state property with its possible values.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
