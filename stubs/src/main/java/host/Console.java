@@ -107,7 +107,7 @@ public final class Console {
         return new Console();
     }
 
-    /** Runs one verb and the tick after it; returns everything printed meanwhile. */
+    /** Runs one verb, the tick and the frame after it; returns everything printed meanwhile. */
     public String run(String line) {
         PrintStream out = System.out;
         var printed = new ByteArrayOutputStream();
@@ -118,6 +118,10 @@ public final class Console {
                 Map<UUID, String> entitiesBefore = entities();
                 execute(line.trim());
                 tick();
+                if (minecraft.screen != null) {
+                    // One frame, drawn off-screen, as the game draws frames between inputs.
+                    minecraft.renderScreenshot(mouseX, mouseY);
+                }
                 if (minecraft.screen != screenBefore) {
                     System.out.println(minecraft.screen == null ? "Screen closed" : "Screen open: "
                             + minecraft.screen.getClass().getSimpleName() + " \"" + minecraft.screen.getTitle().getString() + "\"");

@@ -29,7 +29,7 @@ public abstract class HostTest {
 
     @BeforeEach
     void startHost() throws IOException {
-        for (String name : new String[] {"config", "galreria_warehouse.db", "Warehouse Backups", "Player Warehouse Backups"}) {
+        for (String name : new String[] {"config", "galreria_warehouse.db", "Warehouse Backups", "Player Warehouse Backups", "usercache.json"}) {
             delete(Path.of(name));
         }
         ModConfig.load();

@@ -164,8 +164,9 @@ class ScreenJobsTest extends HostTest {
         assertNotNull(Minecraft.getInstance().screen);
         assertEquals("Tab 1Ores", DatabaseManager.getTabName(STEVE, 0));
         assertEquals("minecraft:emerald", menu().tabIcons[0]);
-        run("click 130 20 1", "click 280 150", "key 257");
+        run("click 130 20 1", "click 319 150", "click 200 153", "type minecraft:bow", "key 257");
         assertEquals("minecraft:bow", DatabaseManager.getTabIcon(STEVE, 0));
+        assertEquals("Tab 1Ores", DatabaseManager.getTabName(STEVE, 0));
     }
 
     @Test

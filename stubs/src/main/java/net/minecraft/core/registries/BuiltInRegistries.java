@@ -4,6 +4,7 @@ package net.minecraft.core.registries;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
@@ -23,9 +24,11 @@ public final class BuiltInRegistries {
     public static final Registry<MenuType<?>> MENU = new MappedRegistry<>("minecraft:menu", null);
 
     static {
-        // The vanilla items register themselves when Items loads: load it with the registries so a
-        // lookup never sees an empty item registry.
+        // The vanilla items and component types register themselves when Items and DataComponents
+        // load: load them with the registries, as the game does at start-up, before any stack is read.
         @SuppressWarnings("unused")
         Item air = Items.AIR;
+        @SuppressWarnings("unused")
+        DataComponentType<?> name = DataComponents.CUSTOM_NAME;
     }
 }
