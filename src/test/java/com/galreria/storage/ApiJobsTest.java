@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.galreria.storage.api.IWarehouseAPI;
 import com.galreria.storage.config.ModConfig;
 import com.galreria.storage.db.DatabaseManager;
+import com.galreria.storage.inventory.WarehouseMenu;
 import com.galreria.storage.network.ModPackets.*;
 
 import io.netty.buffer.Unpooled;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
@@ -83,8 +85,10 @@ class ApiJobsTest extends HostTest {
         assertFalse(api.isSlotLocked(STEVE, 3, 1));
         api.unlockSlot(STEVE, 1, 3);
         assertEquals(Map.of("0:0", "bid"), api.getLockedSlots(STEVE));
+        api.lockSlot(STEVE, 0, 1, null);
         put(0, 0, Items.DIAMOND, 5);
         run("/rpg_warehouse open");
+        assertEquals(Set.of("0:0", "0:1"), ((WarehouseMenu) Minecraft.getInstance().player.containerMenu).clientLockedSlots.keySet());
         assertFalse(run("click 109 55").contains("Carrying"));
         assertEquals(5, Minecraft.getInstance().player.containerMenu.getSlot(0).getItem().getCount());
     }

@@ -3,6 +3,7 @@ package com.galreria.storage.block;
 import com.galreria.storage.block.entity.WarehouseChestBlockEntity;
 import com.galreria.storage.db.DatabaseManager;
 import com.galreria.storage.inventory.WarehouseMenu;
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -25,10 +26,16 @@ import net.minecraft.world.phys.BlockHitResult;
  * right-click and keeps a floating name above itself through its block entity.
  */
 public class WarehouseChestBlock extends HorizontalDirectionalBlock implements EntityBlock {
+    public static final MapCodec<WarehouseChestBlock> CODEC = simpleCodec(WarehouseChestBlock::new);
 
     public WarehouseChestBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
+        return CODEC;
     }
 
     @Override

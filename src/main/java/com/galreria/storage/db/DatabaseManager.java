@@ -206,11 +206,11 @@ public final class DatabaseManager {
         return queryOne(false, rs -> true, "SELECT 1 FROM locks WHERE uuid = ? AND tab = ? AND slot = ?", uuid.toString(), tab, slot);
     }
 
-    /** Every lock of the player as "tab:slot" -> reason. */
+    /** Every lock of the player as "tab:slot" -> reason ("" for a lock without one). */
     public static synchronized Map<String, String> getLockedSlots(UUID uuid) {
         Map<String, String> locks = new HashMap<>();
         if (connection == null) return locks;
-        try (PreparedStatement ps = prepare("SELECT tab, slot, reason FROM locks WHERE uuid = ?", uuid.toString());
+        try (PreparedStatement ps = prepare("SELECT tab, slot, COALESCE(reason, '') FROM locks WHERE uuid = ?", uuid.toString());
              ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 locks.put(rs.getInt(1) + ":" + rs.getInt(2), rs.getString(3));

@@ -1,6 +1,7 @@
 // Host stand-in (Minecraft): a block facing one of the four horizontal directions.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
@@ -11,4 +12,6 @@ public abstract class HorizontalDirectionalBlock extends Block {
     protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 }

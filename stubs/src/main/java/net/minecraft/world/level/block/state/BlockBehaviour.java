@@ -1,10 +1,14 @@
 // Host stand-in (Minecraft): block settings and the overridable block callbacks.
 package net.minecraft.world.level.block.state;
 
+import java.util.function.Function;
+
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -13,6 +17,12 @@ public abstract class BlockBehaviour {
 
     public BlockBehaviour(BlockBehaviour.Properties properties) {
         this.properties = properties;
+    }
+
+    /** The codec of a block kind built from its settings alone. */
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<BlockBehaviour.Properties, B> factory) {
+        return new MapCodec<>() {
+        };
     }
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
