@@ -9,6 +9,7 @@ import com.galreria.storage.client.ClientCurrencyCache;
 import com.galreria.storage.config.ModConfig;
 import com.galreria.storage.db.DatabaseManager;
 import com.galreria.storage.inventory.WarehouseMenu;
+import com.google.gson.JsonParser;
 
 import host.Console;
 
@@ -31,6 +32,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CommandJobsTest extends HostTest {
     static final String W = "/rpg_warehouse admin ";
@@ -214,9 +216,17 @@ class CommandJobsTest extends HostTest {
     }
 
     @Test
-    void job39LoadsRegistersOpensDbAndSyncsOnJoin() throws IOException {
-        String cfg = Files.readString(Path.of("config", "galreria_storage.json"));
+    void job39LoadsRegistersOpensDbAndSyncsOnJoin(@TempDir Path dir) throws Exception {
+        Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), "host.Console").directory(dir.toFile()).redirectErrorStream(true).start();
+        start.getOutputStream().write("quit\n".getBytes());
+        start.getOutputStream().close();
+        String out = new String(start.getInputStream().readAllBytes());
+        assertEquals(0, start.waitFor(), out);
+        String cfg = Files.readString(dir.resolve("config/galreria_storage.json"));
         assertTrue(cfg.contains("\"maxTabs\": 10") && cfg.contains("\"minecraft:netherite_ingot\""), cfg);
+        assertEquals(Set.of("c", "m", "e"), JsonParser.parseString(cfg).getAsJsonObject().getAsJsonObject("currencyGroups").keySet());
+        assertTrue(Files.exists(dir.resolve("galreria_warehouse.db")));
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("galreria", "warehouse_chest");
         assertTrue(BuiltInRegistries.BLOCK.containsKey(id) && BuiltInRegistries.ITEM.containsKey(id)
                 && BuiltInRegistries.BLOCK_ENTITY_TYPE.containsKey(id)
