@@ -136,8 +136,12 @@ class ApiJobsTest extends HostTest {
     @Test
     void job36GiveLargestFirstMergingFirst() {
         put(0, 0, Items.EMERALD, 62);
-        api.giveCurrency(STEVE, "c", 12345);
+        assertTrue(api.giveCurrency(STEVE, "c", 12345));
         assertEquals("0=64 emerald,1=1 diamond,2=2 gold_ingot,3=3 iron_ingot,4=4 copper_ingot,5=3 emerald", s(0));
+        fill(0);
+        String full = s(0);
+        assertFalse(api.giveCurrency(STEVE, "c", 100_005));
+        assertEquals(full, s(0));
     }
 
     @Test
@@ -150,6 +154,12 @@ class ApiJobsTest extends HostTest {
         assertEquals("0=2 iron_ingot,1=5 copper_ingot,4=1 dirt", s(0));
         api.convertCurrency(STEVE, "c", EXPAND);
         assertEquals("0=1 iron_ingot,1=15 copper_ingot,4=1 dirt", s(0));
+        put(0, 0, Items.EMERALD, 64);
+        put(0, 1, Items.DIRT, 1);
+        fill(0);
+        String full = s(0);
+        api.convertCurrency(STEVE, "c", COMPACT);
+        assertEquals(full, s(0));
     }
 
     @Test

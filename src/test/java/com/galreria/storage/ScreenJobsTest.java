@@ -231,6 +231,8 @@ class ScreenJobsTest extends HostTest {
         put(0, 6, Items.DIAMOND, 30);
         run(OPEN, S);
         assertEquals("64 diamond|5 dirt|6 diamond|10 stone|-|-|-", slots(7));
+        run(S);
+        assertEquals("10 stone|5 dirt|64 diamond|6 diamond|-", slots(5));
     }
 
     @Test
@@ -315,6 +317,9 @@ class ScreenJobsTest extends HostTest {
 
     @Test
     void job29CurrencyTabBalancesAndBreakdown() {
+        ModConfig.CurrencyGroup g = new ModConfig.CurrencyGroup();
+        g.denominations.add(new ModConfig.CurrencyDenomination("minecraft:Gold_Nugget", 1));
+        ModConfig.get().currencyGroups.put("g", g);
         put(0, 0, Items.EMERALD, 3);
         inv(0, Items.EMERALD, 2);
         run(OPEN);

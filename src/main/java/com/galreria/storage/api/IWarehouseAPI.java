@@ -32,8 +32,8 @@ public interface IWarehouseAPI {
     /** Pays the amount from the warehouse, returning change as coins; false (and nothing changed) if it cannot. */
     boolean spendCurrency(UUID playerUuid, String groupName, long amount);
 
-    /** Adds the amount to the warehouse as coins, largest denomination first. */
-    void giveCurrency(UUID playerUuid, String groupName, long amount);
+    /** Adds the amount to the warehouse as coins, largest denomination first; false (and nothing changed) if they do not fit. */
+    boolean giveCurrency(UUID playerUuid, String groupName, long amount);
 
     /** Regroups coins into larger ones (COMPACT) or breaks one coin into smaller ones (EXPAND). */
     void convertCurrency(UUID playerUuid, String groupName, ConversionDirection direction);

@@ -94,6 +94,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                 }
             }
         }
+        syncOpenMenusForPlayer(uuid);
         return -1;
     }
 
@@ -396,15 +397,16 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
     /**
      * Issues amount largest denomination first, merging into existing stacks before using empty
      * slots, and saves only the tabs that changed. A remainder below the smallest denomination
-     * produces no item, so 105 with denominations 100 and 10 gives one 100.
+     * produces no item, so 105 with denominations 100 and 10 gives one 100. Returns false with
+     * nothing saved for an unknown group or when the coins do not all fit.
      */
     @Override
-    public void giveCurrency(UUID playerUuid, String groupName, long amount) {
-        if (amount <= 0) return;
+    public boolean giveCurrency(UUID playerUuid, String groupName, long amount) {
+        if (amount <= 0) return true;
 
         ModConfig config = ModConfig.get();
         CurrencyGroup group = config.currencyGroups.get(groupName);
-        if (group == null) return;
+        if (group == null) return false;
 
         int unlockedTabs = DatabaseManager.getUnlockedTabs(playerUuid);
         int totalSlots = config.columns * config.rows;
@@ -472,6 +474,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                     if (stack.isEmpty()) break;
                 }
             }
+            if (!stack.isEmpty()) return false;
         }
 
         for (int t : modifiedTabs) {
@@ -479,6 +482,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
         }
 
         syncOpenMenusForPlayer(playerUuid);
+        return true;
     }
 
     /**
@@ -489,7 +493,8 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
     public void convertCurrency(UUID playerUuid, String groupName, ConversionDirection direction) {
         if (direction == ConversionDirection.COMPACT) {
             // The value is totalled before any slot is cleared. Every non-locked currency stack is
-            // then emptied and the same value is reissued largest-first through giveCurrency.
+            // then emptied and the same value is reissued largest-first through giveCurrency; when
+            // the new coins do not fit, the emptied tabs are written back as they were.
             // Example: 250 one-value coins with a 100 denomination become two 100s and five 1s. A
             // zero total also covers an unknown group, since countCurrency returns 0 for it.
             // Locked slots are neither counted nor cleared.
@@ -502,6 +507,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
 
             int unlockedTabs = DatabaseManager.getUnlockedTabs(playerUuid);
             int totalSlots = config.columns * config.rows;
+            Map<Integer, NonNullList<ItemStack>> before = new HashMap<>();
             
             for (int t = 0; t < unlockedTabs; t++) {
                 NonNullList<ItemStack> items = DatabaseManager.getItems(playerUuid, t, totalSlots);
@@ -525,11 +531,14 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                     }
                 }
                 if (modified) {
+                    before.put(t, DatabaseManager.getItems(playerUuid, t, totalSlots));
                     DatabaseManager.saveItems(playerUuid, t, items);
                 }
             }
 
-            giveCurrency(playerUuid, groupName, totalValue);
+            if (!giveCurrency(playerUuid, groupName, totalValue)) {
+                before.forEach((t, items) -> DatabaseManager.saveItems(playerUuid, t, items));
+            }
 
         } else {
             // EXPAND: break one larger coin into the next smaller denomination

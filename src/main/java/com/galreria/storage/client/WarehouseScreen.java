@@ -52,6 +52,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
     private Button btnRestock;
     private Button btnAutoSort;
     private boolean globalSearchEnabled = false;
+    private int sortModeIndex = 0; // The mode the next sort press uses
 
     // Tab strip scrolling state
     private int tabScrollOffset = 0;
@@ -207,9 +208,8 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
     }
 
     private void cycleSort() {
-        int sortModeIndex = (Minecraft.getInstance().level.getGameTime() / 20) % 3 == 0 ? 0 :
-                            (Minecraft.getInstance().level.getGameTime() / 20) % 3 == 1 ? 1 : 2;
         WarehouseMenu.SortMode mode = WarehouseMenu.SortMode.values()[sortModeIndex];
+        sortModeIndex = (sortModeIndex + 1) % 3;
         ModPackets.sendSortTab(mode);
     }
 
@@ -1096,7 +1096,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
             
             // A row is drawn only when its icon id resolves to a non-air item.
             if (bal.iconItem != null && !bal.iconItem.isEmpty()) {
-                Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(bal.iconItem));
+                Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(bal.iconItem));
                 if (item != null && item != Items.AIR) {
                     ItemStack iconStack = new ItemStack(item);
                     int iy = tabY + 4 + idx * rowHeight;
