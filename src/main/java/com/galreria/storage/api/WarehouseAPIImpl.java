@@ -7,6 +7,7 @@ import com.galreria.storage.config.ModConfig.CurrencyGroup;
 import com.galreria.storage.db.DatabaseManager;
 import com.galreria.storage.inventory.WarehouseMenu;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -717,15 +719,15 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                 // compiles without them. getField finds public fields only. Any failure is printed
                 // and the loop moves on to the next player.
                 try {
-                    java.lang.reflect.Field uuidField = sp.containerMenu.getClass().getField("targetUuid");
+                    Field uuidField = sp.containerMenu.getClass().getField("targetUuid");
                     UUID targetUuid = (UUID) uuidField.get(sp.containerMenu);
                     if (playerUuid.equals(targetUuid)) {
-                        java.lang.reflect.Field activeTabField = sp.containerMenu.getClass().getField("activeTab");
+                        Field activeTabField = sp.containerMenu.getClass().getField("activeTab");
                         int activeTab = activeTabField.getInt(sp.containerMenu);
-                        java.lang.reflect.Field totalSlotsField = sp.containerMenu.getClass().getField("totalWarehouseSlots");
+                        Field totalSlotsField = sp.containerMenu.getClass().getField("totalWarehouseSlots");
                         int totalSlots = totalSlotsField.getInt(sp.containerMenu);
-                        java.lang.reflect.Field containerField = sp.containerMenu.getClass().getField("warehouseContainer");
-                        net.minecraft.world.SimpleContainer container = (net.minecraft.world.SimpleContainer) containerField.get(sp.containerMenu);
+                        Field containerField = sp.containerMenu.getClass().getField("warehouseContainer");
+                        SimpleContainer container = (SimpleContainer) containerField.get(sp.containerMenu);
                         NonNullList<ItemStack> items = DatabaseManager.getItems(playerUuid, activeTab, totalSlots);
                         for (int i = 0; i < totalSlots; i++) {
                             container.setItem(i, items.get(i));
@@ -737,15 +739,15 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                 }
             } else if (className.equals("com.rpgmarketplace.inventory.MarketplaceShopMenu")) {
                 try {
-                    java.lang.reflect.Field uuidField = sp.containerMenu.getClass().getField("ownerUuid");
+                    Field uuidField = sp.containerMenu.getClass().getField("ownerUuid");
                     UUID ownerUuid = (UUID) uuidField.get(sp.containerMenu);
                     if (playerUuid.equals(ownerUuid)) {
-                        java.lang.reflect.Field activeTabField = sp.containerMenu.getClass().getField("activeTab");
+                        Field activeTabField = sp.containerMenu.getClass().getField("activeTab");
                         int activeTab = activeTabField.getInt(sp.containerMenu);
-                        java.lang.reflect.Field totalSlotsField = sp.containerMenu.getClass().getField("totalWarehouseSlots");
+                        Field totalSlotsField = sp.containerMenu.getClass().getField("totalWarehouseSlots");
                         int totalSlots = totalSlotsField.getInt(sp.containerMenu);
-                        java.lang.reflect.Field containerField = sp.containerMenu.getClass().getField("warehouseContainer");
-                        net.minecraft.world.SimpleContainer container = (net.minecraft.world.SimpleContainer) containerField.get(sp.containerMenu);
+                        Field containerField = sp.containerMenu.getClass().getField("warehouseContainer");
+                        SimpleContainer container = (SimpleContainer) containerField.get(sp.containerMenu);
                         NonNullList<ItemStack> items = DatabaseManager.getItems(playerUuid, activeTab, totalSlots);
                         for (int i = 0; i < totalSlots; i++) {
                             container.setItem(i, items.get(i));

@@ -194,8 +194,8 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
      * renderTooltip and mouseClicked all index it by slot, so they must keep filtering the same
      * way. A blank or null query gives an empty list.
      */
-    private java.util.List<WarehouseMenu.GlobalSearchEntry> getFilteredGlobalResults(String query) {
-        java.util.List<WarehouseMenu.GlobalSearchEntry> results = new java.util.ArrayList<>();
+    private List<WarehouseMenu.GlobalSearchEntry> getFilteredGlobalResults(String query) {
+        List<WarehouseMenu.GlobalSearchEntry> results = new ArrayList<>();
         if (query == null || query.trim().isEmpty()) {
             return results;
         }
@@ -227,7 +227,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
 
         // Render Global Search highlights or standard local filter slots
         if (globalSearchEnabled && hasQuery) {
-            java.util.List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
+            List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
             
             // Draw warehouse slots with global items
             for (int i = 0; i < menu.totalWarehouseSlots; i++) {
@@ -357,10 +357,10 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
         // While global results are shown, the tooltip always returns here, even over an empty
         // result slot, so the hidden real item's tooltip never appears.
         if (globalSearchEnabled && query != null && !query.trim().isEmpty() && hoveredSlot != null && hoveredSlot.index < menu.totalWarehouseSlots) {
-            java.util.List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
+            List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
             if (hoveredSlot.index < globalResults.size()) {
                 WarehouseMenu.GlobalSearchEntry entry = globalResults.get(hoveredSlot.index);
-                java.util.List<Component> tooltip = new java.util.ArrayList<>(this.getTooltipFromContainerItem(entry.stack));
+                List<Component> tooltip = new ArrayList<>(this.getTooltipFromContainerItem(entry.stack));
                 
                 // Here a null or empty name becomes "Tab N", with N 1-based.
                 String tabName = menu.tabNames[entry.tabIndex];
@@ -378,7 +378,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
         // Fall back to standard tooltip logic (or display lock reason)
         if (hoveredSlot != null && hoveredSlot.hasItem()) {
             ItemStack stack = hoveredSlot.getItem();
-            java.util.List<Component> tooltip = new java.util.ArrayList<>(this.getTooltipFromContainerItem(stack));
+            List<Component> tooltip = new ArrayList<>(this.getTooltipFromContainerItem(stack));
             
             // A locked warehouse slot adds its reason below the item tooltip.
             if (hoveredSlot.index < menu.totalWarehouseSlots) {
@@ -395,7 +395,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
             String key = menu.activeTab + ":" + hoveredSlot.index;
             if (menu.clientLockedSlots.containsKey(key)) {
                 String reason = menu.clientLockedSlots.get(key);
-                java.util.List<Component> tooltip = new java.util.ArrayList<>();
+                List<Component> tooltip = new ArrayList<>();
                 tooltip.add(Component.translatable("galreria.gui.slot_locked"));
                 tooltip.add(Component.translatable("galreria.gui.lock_reason", reason));
                 guiGraphics.renderComponentTooltip(this.font, tooltip, mouseX, mouseY);
@@ -905,7 +905,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
         // query stays, so the local filter then applies to that tab. Clicks on empty result slots
         // are swallowed too.
         if (globalSearchEnabled && query != null && !query.trim().isEmpty() && hoveredSlot != null && hoveredSlot.index < menu.totalWarehouseSlots) {
-            java.util.List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
+            List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
             if (hoveredSlot.index < globalResults.size()) {
                 WarehouseMenu.GlobalSearchEntry entry = globalResults.get(hoveredSlot.index);
                 
@@ -1069,7 +1069,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
     private void renderSideCurrencyTab(GuiGraphics guiGraphics, int mouseX, int mouseY) {
         int x = this.leftPos;
         int y = this.topPos;
-        java.util.Map<String, ClientCurrencyCache.Entry> balances = ClientCurrencyCache.getBalances();
+        Map<String, ClientCurrencyCache.Entry> balances = ClientCurrencyCache.getBalances();
         // With no balances the whole side tab is skipped, along with its hit rows.
         if (balances.isEmpty()) return;
 
@@ -1090,7 +1090,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
         guiGraphics.fill(x - 1, tabY + 1, x, tabY + tabHeight - 1, theme.panelBg);
 
         int idx = 0;
-        for (java.util.Map.Entry<String, ClientCurrencyCache.Entry> entry : balances.entrySet()) {
+        for (Map.Entry<String, ClientCurrencyCache.Entry> entry : balances.entrySet()) {
             String groupName = entry.getKey();
             ClientCurrencyCache.Entry bal = entry.getValue();
             

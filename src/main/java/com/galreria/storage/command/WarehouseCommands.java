@@ -240,14 +240,14 @@ public class WarehouseCommands {
                             // getMethod matches parameter types exactly. The target method must
                             // declare the menu's own runtime class as its second parameter, not a
                             // supertype, or lookup fails with NoSuchMethodException.
-                            Method method = Class.forName("com.rpgauctionhouse.network.AHPackets").getMethod("sendUpdateAHWarehouse", net.minecraft.server.level.ServerPlayer.class, targetPlayer.containerMenu.getClass());
+                            Method method = Class.forName("com.rpgauctionhouse.network.AHPackets").getMethod("sendUpdateAHWarehouse", ServerPlayer.class, targetPlayer.containerMenu.getClass());
                             method.invoke(null, targetPlayer, targetPlayer.containerMenu);
                         } catch (Exception e) { e.printStackTrace(); }
                     } else if (className.equals("com.rpgmarketplace.inventory.MarketplaceShopMenu")) {
                         try {
                             Field field = targetPlayer.containerMenu.getClass().getField("unlockedTabs");
                             field.set(targetPlayer.containerMenu, current + 1);
-                            Method method = Class.forName("com.rpgmarketplace.network.MarketplacePackets").getMethod("sendUpdateMarketplaceWarehouse", net.minecraft.server.level.ServerPlayer.class, targetPlayer.containerMenu.getClass());
+                            Method method = Class.forName("com.rpgmarketplace.network.MarketplacePackets").getMethod("sendUpdateMarketplaceWarehouse", ServerPlayer.class, targetPlayer.containerMenu.getClass());
                             method.invoke(null, targetPlayer, targetPlayer.containerMenu);
                         } catch (Exception e) { e.printStackTrace(); }
                     }
@@ -300,14 +300,14 @@ public class WarehouseCommands {
                         try {
                             Field field = targetPlayer.containerMenu.getClass().getField("unlockedTabs");
                             field.set(targetPlayer.containerMenu, current - 1);
-                            Method method = Class.forName("com.rpgauctionhouse.network.AHPackets").getMethod("sendUpdateAHWarehouse", net.minecraft.server.level.ServerPlayer.class, targetPlayer.containerMenu.getClass());
+                            Method method = Class.forName("com.rpgauctionhouse.network.AHPackets").getMethod("sendUpdateAHWarehouse", ServerPlayer.class, targetPlayer.containerMenu.getClass());
                             method.invoke(null, targetPlayer, targetPlayer.containerMenu);
                         } catch (Exception e) { e.printStackTrace(); }
                     } else if (className.equals("com.rpgmarketplace.inventory.MarketplaceShopMenu")) {
                         try {
                             Field field = targetPlayer.containerMenu.getClass().getField("unlockedTabs");
                             field.set(targetPlayer.containerMenu, current - 1);
-                            Method method = Class.forName("com.rpgmarketplace.network.MarketplacePackets").getMethod("sendUpdateMarketplaceWarehouse", net.minecraft.server.level.ServerPlayer.class, targetPlayer.containerMenu.getClass());
+                            Method method = Class.forName("com.rpgmarketplace.network.MarketplacePackets").getMethod("sendUpdateMarketplaceWarehouse", ServerPlayer.class, targetPlayer.containerMenu.getClass());
                             method.invoke(null, targetPlayer, targetPlayer.containerMenu);
                         } catch (Exception e) { e.printStackTrace(); }
                     }
@@ -616,10 +616,10 @@ public class WarehouseCommands {
         try {
             ModConfig.load();
             syncCurrenciesToAll(context);
-            context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal("§aConfig reloaded successfully and currencies synced to all players!"), true);
+            context.getSource().sendSuccess(() -> Component.literal("§aConfig reloaded successfully and currencies synced to all players!"), true);
             return 1;
         } catch (Exception e) {
-            context.getSource().sendFailure(net.minecraft.network.chat.Component.literal("§cFailed to reload config: " + e.getMessage()));
+            context.getSource().sendFailure(Component.literal("§cFailed to reload config: " + e.getMessage()));
             return 0;
         }
     }

@@ -1,5 +1,6 @@
 package com.galreria.storage.inventory;
 
+import com.galreria.storage.GalreRiaMod;
 import com.galreria.storage.config.ModConfig;
 import com.galreria.storage.db.DatabaseManager;
 import com.galreria.storage.network.ModPackets;
@@ -8,18 +9,29 @@ import com.galreria.storage.platform.PlatformHelper;
 import com.galreria.storage.registry.ModRegistry;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.ResultSlot;
 import net.minecraft.world.inventory.Slot;
@@ -29,6 +41,8 @@ import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.NotNull;
 
 public class WarehouseMenu extends AbstractContainerMenu {
 
@@ -53,7 +67,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
     public String theme = "VANILLA";
     public final String[] tabNames = new String[64];
     public final String[] tabIcons = new String[64];
-    public final Map<String, String> clientLockedSlots = new java.util.HashMap<>();
+    public final Map<String, String> clientLockedSlots = new HashMap<>();
 
     private boolean firstSync = true;
     private int lastSyncedUnlockedTabs = -1;
@@ -71,9 +85,9 @@ public class WarehouseMenu extends AbstractContainerMenu {
     public static class GlobalSearchEntry {
         public final int tabIndex;
         public final int slotIndex;
-        public final net.minecraft.world.item.ItemStack stack;
+        public final ItemStack stack;
 
-        public GlobalSearchEntry(int tabIndex, int slotIndex, net.minecraft.world.item.ItemStack stack) {
+        public GlobalSearchEntry(int tabIndex, int slotIndex, ItemStack stack) {
             this.tabIndex = tabIndex;
             this.slotIndex = slotIndex;
             this.stack = stack;
@@ -106,12 +120,12 @@ public class WarehouseMenu extends AbstractContainerMenu {
         // setItem always stores EMPTY, so anything placed in the trash is discarded at once.
         this.trashContainer = new SimpleContainer(1) {
             @Override
-            public void setItem(int slotIndex, net.minecraft.world.item.ItemStack stack) {
-                super.setItem(slotIndex, net.minecraft.world.item.ItemStack.EMPTY);
+            public void setItem(int slotIndex, ItemStack stack) {
+                super.setItem(slotIndex, ItemStack.EMPTY);
             }
         };
 
-        this.clientWarehouseItems = NonNullList.withSize(totalWarehouseSlots, net.minecraft.world.item.ItemStack.EMPTY);
+        this.clientWarehouseItems = NonNullList.withSize(totalWarehouseSlots, ItemStack.EMPTY);
         setupSlots();
         this.slotsReady = true;
     }
@@ -140,12 +154,12 @@ public class WarehouseMenu extends AbstractContainerMenu {
         this.resultContainer = new ResultContainer();
         this.trashContainer = new SimpleContainer(1) {
             @Override
-            public void setItem(int slotIndex, net.minecraft.world.item.ItemStack stack) {
-                super.setItem(slotIndex, net.minecraft.world.item.ItemStack.EMPTY);
+            public void setItem(int slotIndex, ItemStack stack) {
+                super.setItem(slotIndex, ItemStack.EMPTY);
             }
         };
 
-        this.clientWarehouseItems = NonNullList.withSize(totalWarehouseSlots, net.minecraft.world.item.ItemStack.EMPTY);
+        this.clientWarehouseItems = NonNullList.withSize(totalWarehouseSlots, ItemStack.EMPTY);
 
         if (!playerInv.player.level().isClientSide) {
             ModPackets.sendConfigSync((ServerPlayer) playerInv.player);
@@ -163,7 +177,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
             }
 
             // A new menu always opens on tab 0, which is the initial value of activeTab.
-            NonNullList<net.minecraft.world.item.ItemStack> items = DatabaseManager.getItems(targetUuid, activeTab, totalWarehouseSlots);
+            NonNullList<ItemStack> items = DatabaseManager.getItems(targetUuid, activeTab, totalWarehouseSlots);
             for (int i = 0; i < totalWarehouseSlots; i++) {
                 warehouseContainer.setItem(i, items.get(i));
             }
@@ -220,7 +234,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
         // Trash Slot at (panelX + 84, craftY + 54)
         this.addSlot(new Slot(trashContainer, 0, panelX + 84, craftY + 54) {
             @Override
-            public boolean mayPlace(@org.jetbrains.annotations.NotNull net.minecraft.world.item.ItemStack stack) {
+            public boolean mayPlace(@NotNull ItemStack stack) {
                 return true;
             }
         });
@@ -229,12 +243,12 @@ public class WarehouseMenu extends AbstractContainerMenu {
     public static void open(ServerPlayer player, UUID targetUuid, String targetName) {
         Platform.get().openMenu(player, new PlatformHelper.MenuProvider() {
             @Override
-            public net.minecraft.world.inventory.MenuType<?> getMenuType() {
+            public MenuType<?> getMenuType() {
                 return ModRegistry.WAREHOUSE_MENU.get();
             }
 
             @Override
-            public void writeBuffer(net.minecraft.network.RegistryFriendlyByteBuf buf) {
+            public void writeBuffer(RegistryFriendlyByteBuf buf) {
                 buf.writeUUID(targetUuid);
                 buf.writeUtf(targetName);
                 ModConfig config = ModConfig.get();
@@ -244,19 +258,19 @@ public class WarehouseMenu extends AbstractContainerMenu {
             }
 
             @Override
-            public net.minecraft.network.chat.Component getDisplayName() {
-                return net.minecraft.network.chat.Component.literal("Warehouse - " + targetName);
+            public Component getDisplayName() {
+                return Component.literal("Warehouse - " + targetName);
             }
 
             @Override
-            public AbstractContainerMenu createMenu(int i, net.minecraft.world.entity.player.Inventory inventory) {
+            public AbstractContainerMenu createMenu(int i, Inventory inventory) {
                 return new WarehouseMenu(i, inventory, targetUuid, targetName);
             }
         });
     }
 
     @Override
-    public void slotsChanged(net.minecraft.world.Container container) {
+    public void slotsChanged(Container container) {
         // Filling the warehouse in the constructor calls setChanged, which lands here before any
         // slot exists. Until setupSlots has run, the change is ignored.
         if (!slotsReady) return;
@@ -293,19 +307,19 @@ public class WarehouseMenu extends AbstractContainerMenu {
                     || lastSyncedAutoSort != autoSortEnabled;
             if (!needsSync) {
                 for (int i = 0; i < 64; i++) {
-                    if (!java.util.Objects.equals(lastSyncedTabNames[i], tabNames[i])
-                            || !java.util.Objects.equals(lastSyncedTabIcons[i], tabIcons[i])) {
+                    if (!Objects.equals(lastSyncedTabNames[i], tabNames[i])
+                            || !Objects.equals(lastSyncedTabIcons[i], tabIcons[i])) {
                         needsSync = true;
                         break;
                     }
                 }
             }
             if (needsSync) {
-                com.galreria.storage.network.ModPackets.sendUpdateWarehouse(serverPlayer, this);
+                ModPackets.sendUpdateWarehouse(serverPlayer, this);
                 // Average prices are sent once per opened menu, together with the first warehouse
                 // update.
                 if (firstSync) {
-                    com.galreria.storage.network.ModPackets.sendAveragePrices(serverPlayer);
+                    ModPackets.sendAveragePrices(serverPlayer);
                 }
                 firstSync = false;
                 lastSyncedUnlockedTabs = unlockedTabs;
@@ -319,7 +333,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
             // -1 start.
             long currentHash = calculateBalancesHash(serverPlayer);
             if (currentHash != lastBalancesHash) {
-                com.galreria.storage.network.ModPackets.sendCurrencyBalances(serverPlayer);
+                ModPackets.sendCurrencyBalances(serverPlayer);
                 lastBalancesHash = currentHash;
             }
         }
@@ -328,13 +342,13 @@ public class WarehouseMenu extends AbstractContainerMenu {
     private long calculateBalancesHash(ServerPlayer player) {
         long hash = 0;
         for (String group : ModConfig.get().currencyGroups.keySet()) {
-            long wh = com.galreria.storage.GalreRiaMod.getAPI().countCurrency(player.getUUID(), group);
+            long wh = GalreRiaMod.getAPI().countCurrency(player.getUUID(), group);
             long inv = 0;
             for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-                net.minecraft.world.item.ItemStack stack = player.getInventory().getItem(i);
+                ItemStack stack = player.getInventory().getItem(i);
                 if (!stack.isEmpty()) {
-                    String itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-                    for (com.galreria.storage.config.ModConfig.CurrencyDenomination denom : ModConfig.get().currencyGroups.get(group).denominations) {
+                    String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
+                    for (ModConfig.CurrencyDenomination denom : ModConfig.get().currencyGroups.get(group).denominations) {
                         if (denom.item.equals(itemId)) {
                             // Only the first denomination whose item id matches counts for a
                             // stack. For example, 3 items with a value of 10 add 30.
@@ -358,7 +372,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public void clicked(int slotId, int button, net.minecraft.world.inventory.ClickType clickType, Player player) {
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
         // Only warehouse indices are checked. A locked slot in the active tab ignores every kind
         // of click, including shift and swap.
         if (slotId >= 0 && slotId < totalWarehouseSlots) {
@@ -379,7 +393,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
             // Crafting inputs are dropped at the player rather than kept, because the crafting
             // container is not stored anywhere. Anything left in the trash is cleared.
             for (int i = 0; i < 9; i++) {
-                net.minecraft.world.item.ItemStack stack = craftingContainer.getItem(i);
+                ItemStack stack = craftingContainer.getItem(i);
                 if (!stack.isEmpty()) {
                     player.drop(stack, false);
                 }
@@ -390,7 +404,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
 
     public void saveActiveTabToDatabase() {
         if (playerInventory.player.level().isClientSide) return;
-        java.util.List<net.minecraft.world.item.ItemStack> items = new java.util.ArrayList<>();
+        List<ItemStack> items = new ArrayList<>();
         for (int i = 0; i < totalWarehouseSlots; i++) {
             items.add(warehouseContainer.getItem(i));
         }
@@ -408,7 +422,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
         saveActiveTabToDatabase();
         activeTab = newTab;
 
-        NonNullList<net.minecraft.world.item.ItemStack> items = DatabaseManager.getItems(targetUuid, activeTab, totalWarehouseSlots);
+        NonNullList<ItemStack> items = DatabaseManager.getItems(targetUuid, activeTab, totalWarehouseSlots);
         for (int i = 0; i < totalWarehouseSlots; i++) {
             warehouseContainer.setItem(i, items.get(i));
         }
@@ -465,13 +479,13 @@ public class WarehouseMenu extends AbstractContainerMenu {
     public void sortActiveTab(SortMode mode) {
         if (playerInventory.player.level().isClientSide) return;
 
-        java.util.List<net.minecraft.world.item.ItemStack> items = new java.util.ArrayList<>();
-        java.util.Set<Integer> lockedSlots = new java.util.HashSet<>();
+        List<ItemStack> items = new ArrayList<>();
+        Set<Integer> lockedSlots = new HashSet<>();
         for (int i = 0; i < totalWarehouseSlots; i++) {
             if (DatabaseManager.isSlotLocked(targetUuid, activeTab, i)) {
                 lockedSlots.add(i);
             } else {
-                net.minecraft.world.item.ItemStack stack = warehouseContainer.getItem(i);
+                ItemStack stack = warehouseContainer.getItem(i);
                 if (!stack.isEmpty()) {
                     // Copies are used so that merging does not change the live container stacks
                     // before they are rewritten.
@@ -480,13 +494,13 @@ public class WarehouseMenu extends AbstractContainerMenu {
             }
         }
 
-        java.util.List<net.minecraft.world.item.ItemStack> merged = new java.util.ArrayList<>();
-        for (net.minecraft.world.item.ItemStack stack : items) {
+        List<ItemStack> merged = new ArrayList<>();
+        for (ItemStack stack : items) {
             boolean found = false;
             // Equal items top up earlier stacks up to their maximum before a new stack is started.
             // For example, 40 + 30 cobblestone with a maximum of 64 becomes 64 + 6.
-            for (net.minecraft.world.item.ItemStack m : merged) {
-                if (net.minecraft.world.item.ItemStack.isSameItemSameComponents(m, stack)) {
+            for (ItemStack m : merged) {
+                if (ItemStack.isSameItemSameComponents(m, stack)) {
                     int max = m.getMaxStackSize();
                     int add = Math.min(stack.getCount(), max - m.getCount());
                     if (add > 0) {
@@ -510,8 +524,8 @@ public class WarehouseMenu extends AbstractContainerMenu {
             merged.sort((a, b) -> b.getHoverName().getString().compareToIgnoreCase(a.getHoverName().getString()));
         } else if (mode == SortMode.MATERIAL) {
             merged.sort((a, b) -> {
-                String aId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(a.getItem()).toString();
-                String bId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(b.getItem()).toString();
+                String aId = BuiltInRegistries.ITEM.getKey(a.getItem()).toString();
+                String bId = BuiltInRegistries.ITEM.getKey(b.getItem()).toString();
                 return aId.compareToIgnoreCase(bId);
             });
         }
@@ -523,7 +537,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
                     warehouseContainer.setItem(i, merged.get(mergedIndex));
                     mergedIndex++;
                 } else {
-                    warehouseContainer.setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
+                    warehouseContainer.setItem(i, ItemStack.EMPTY);
                 }
             }
         }
@@ -540,9 +554,9 @@ public class WarehouseMenu extends AbstractContainerMenu {
         if (playerInventory.player.level().isClientSide) return;
 
         // Keep a list of unique items present in the active tab warehouse
-        java.util.List<net.minecraft.world.item.ItemStack> activeTabTypes = new java.util.ArrayList<>();
+        List<ItemStack> activeTabTypes = new ArrayList<>();
         for (int i = 0; i < totalWarehouseSlots; i++) {
-            net.minecraft.world.item.ItemStack wStack = warehouseContainer.getItem(i);
+            ItemStack wStack = warehouseContainer.getItem(i);
             if (!wStack.isEmpty()) {
                 // These are references to live stacks, used only to match item types. The list is
                 // built once, before any deposit.
@@ -551,8 +565,8 @@ public class WarehouseMenu extends AbstractContainerMenu {
         }
 
         // Cache other tab contents
-        java.util.Map<Integer, NonNullList<ItemStack>> otherTabs = new java.util.LinkedHashMap<>();
-        java.util.Map<Integer, Boolean> otherTabModified = new java.util.HashMap<>();
+        Map<Integer, NonNullList<ItemStack>> otherTabs = new LinkedHashMap<>();
+        Map<Integer, Boolean> otherTabModified = new HashMap<>();
         // Other tabs are loaded once. They are edited in memory and saved at the end, only if
         // something was inserted into them.
         for (int t = 0; t < unlockedTabs; t++) {
@@ -563,7 +577,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
         }
 
         for (int i = 0; i < 36; i++) {
-            net.minecraft.world.item.ItemStack pStack = playerInventory.getItem(i);
+            ItemStack pStack = playerInventory.getItem(i);
             if (pStack.isEmpty()) continue;
 
             // Check current active tab first
@@ -582,13 +596,13 @@ public class WarehouseMenu extends AbstractContainerMenu {
             }
 
             // Check other tabs
-            for (java.util.Map.Entry<Integer, NonNullList<net.minecraft.world.item.ItemStack>> entry : otherTabs.entrySet()) {
+            for (Map.Entry<Integer, NonNullList<ItemStack>> entry : otherTabs.entrySet()) {
                 int tabIdx = entry.getKey();
-                NonNullList<net.minecraft.world.item.ItemStack> tabList = entry.getValue();
+                NonNullList<ItemStack> tabList = entry.getValue();
 
                 boolean matchesTab = false;
-                for (net.minecraft.world.item.ItemStack wStack : tabList) {
-                    if (!wStack.isEmpty() && net.minecraft.world.item.ItemStack.isSameItemSameComponents(wStack, pStack)) {
+                for (ItemStack wStack : tabList) {
+                    if (!wStack.isEmpty() && ItemStack.isSameItemSameComponents(wStack, pStack)) {
                         matchesTab = true;
                         break;
                     }
@@ -609,7 +623,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
         }
 
         // Save database modifications for other tabs
-        for (java.util.Map.Entry<Integer, Boolean> modEntry : otherTabModified.entrySet()) {
+        for (Map.Entry<Integer, Boolean> modEntry : otherTabModified.entrySet()) {
             if (Boolean.TRUE.equals(modEntry.getValue())) {
                 int tabIdx = modEntry.getKey();
                 DatabaseManager.saveItems(targetUuid, tabIdx, otherTabs.get(tabIdx));
@@ -668,13 +682,13 @@ public class WarehouseMenu extends AbstractContainerMenu {
         if (playerInventory.player.level().isClientSide) return;
 
         for (int i = 0; i < 36; i++) {
-            net.minecraft.world.item.ItemStack pStack = playerInventory.getItem(i);
+            ItemStack pStack = playerInventory.getItem(i);
             if (pStack.isEmpty() || pStack.getCount() >= pStack.getMaxStackSize()) continue;
 
             for (int w = 0; w < totalWarehouseSlots; w++) {
                 if (DatabaseManager.isSlotLocked(targetUuid, activeTab, w)) continue;
-                net.minecraft.world.item.ItemStack wStack = warehouseContainer.getItem(w);
-                if (!wStack.isEmpty() && net.minecraft.world.item.ItemStack.isSameItemSameComponents(pStack, wStack)) {
+                ItemStack wStack = warehouseContainer.getItem(w);
+                if (!wStack.isEmpty() && ItemStack.isSameItemSameComponents(pStack, wStack)) {
                     int needed = pStack.getMaxStackSize() - pStack.getCount();
                     int toPull = Math.min(needed, wStack.getCount());
                     pStack.grow(toPull);
@@ -683,7 +697,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
                     // A stack emptied by shrink is replaced through setItem, so the container slot
                     // holds EMPTY and setChanged fires.
                     if (wStack.isEmpty()) {
-                        warehouseContainer.setItem(w, net.minecraft.world.item.ItemStack.EMPTY);
+                        warehouseContainer.setItem(w, ItemStack.EMPTY);
                     }
                     if (pStack.getCount() >= pStack.getMaxStackSize()) break;
                 }
@@ -697,43 +711,43 @@ public class WarehouseMenu extends AbstractContainerMenu {
      * comes before using empty slots, so partial stacks fill up first. Locked slots are skipped in
      * both passes.
      */
-    private net.minecraft.world.item.ItemStack insertIntoWarehouse(net.minecraft.world.item.ItemStack stack) {
-        net.minecraft.world.item.ItemStack copy = stack.copy();
+    private ItemStack insertIntoWarehouse(ItemStack stack) {
+        ItemStack copy = stack.copy();
         // 1. Fill existing unlocked slots
         for (int i = 0; i < totalWarehouseSlots; i++) {
             if (DatabaseManager.isSlotLocked(targetUuid, activeTab, i)) continue;
-            net.minecraft.world.item.ItemStack wStack = warehouseContainer.getItem(i);
-            if (!wStack.isEmpty() && net.minecraft.world.item.ItemStack.isSameItemSameComponents(wStack, copy)) {
+            ItemStack wStack = warehouseContainer.getItem(i);
+            if (!wStack.isEmpty() && ItemStack.isSameItemSameComponents(wStack, copy)) {
                 int max = wStack.getMaxStackSize();
                 int add = Math.min(copy.getCount(), max - wStack.getCount());
                 if (add > 0) {
                     wStack.grow(add);
                     copy.shrink(add);
                 }
-                if (copy.isEmpty()) return net.minecraft.world.item.ItemStack.EMPTY;
+                if (copy.isEmpty()) return ItemStack.EMPTY;
             }
         }
 
         // 2. Put in the first empty unlocked slot
         for (int i = 0; i < totalWarehouseSlots; i++) {
             if (DatabaseManager.isSlotLocked(targetUuid, activeTab, i)) continue;
-            net.minecraft.world.item.ItemStack wStack = warehouseContainer.getItem(i);
+            ItemStack wStack = warehouseContainer.getItem(i);
             if (wStack.isEmpty()) {
                 warehouseContainer.setItem(i, copy.copy());
-                return net.minecraft.world.item.ItemStack.EMPTY;
+                return ItemStack.EMPTY;
             }
         }
         return copy; // Returning unmerged remainder
     }
 
-    @org.jetbrains.annotations.NotNull
+    @NotNull
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int slotIndex) {
-        net.minecraft.world.item.ItemStack itemStack = net.minecraft.world.item.ItemStack.EMPTY;
-        net.minecraft.world.inventory.Slot slot = this.slots.get(slotIndex);
+    public ItemStack quickMoveStack(Player player, int slotIndex) {
+        ItemStack itemStack = ItemStack.EMPTY;
+        Slot slot = this.slots.get(slotIndex);
 
         if (slot != null && slot.hasItem()) {
-            net.minecraft.world.item.ItemStack slotStack = slot.getItem();
+            ItemStack slotStack = slot.getItem();
             itemStack = slotStack.copy();
 
             // Shift-click routing follows the slot index layout from setupSlots. The warehouse,
@@ -742,17 +756,17 @@ public class WarehouseMenu extends AbstractContainerMenu {
             if (slotIndex < totalWarehouseSlots) {
                 // Warehouse slot -> Player inventory
                 if (!this.moveItemStackTo(slotStack, totalWarehouseSlots, totalWarehouseSlots + 36, true)) {
-                    return net.minecraft.world.item.ItemStack.EMPTY;
+                    return ItemStack.EMPTY;
                 }
             } else if (slotIndex >= totalWarehouseSlots && slotIndex < totalWarehouseSlots + 36) {
                 // Player inventory -> Active warehouse tab
                 if (!this.moveItemStackTo(slotStack, 0, totalWarehouseSlots, false)) {
-                    return net.minecraft.world.item.ItemStack.EMPTY;
+                    return ItemStack.EMPTY;
                 }
             } else if (slotIndex == totalWarehouseSlots + 36) {
                 // Crafting Result slot -> Player inventory
                 if (!this.moveItemStackTo(slotStack, totalWarehouseSlots, totalWarehouseSlots + 36, true)) {
-                    return net.minecraft.world.item.ItemStack.EMPTY;
+                    return ItemStack.EMPTY;
                 }
                 // This lets the result slot account for the craft just taken, as onQuickCraft does
                 // for the crafted amount.
@@ -760,15 +774,15 @@ public class WarehouseMenu extends AbstractContainerMenu {
             } else if (slotIndex >= totalWarehouseSlots + 37 && slotIndex <= totalWarehouseSlots + 45) {
                 // Crafting Input slots -> Player inventory
                 if (!this.moveItemStackTo(slotStack, totalWarehouseSlots, totalWarehouseSlots + 36, true)) {
-                    return net.minecraft.world.item.ItemStack.EMPTY;
+                    return ItemStack.EMPTY;
                 }
             } else if (slotIndex == totalWarehouseSlots + 46) {
                 // Trash slot -> Void
-                return net.minecraft.world.item.ItemStack.EMPTY;
+                return ItemStack.EMPTY;
             }
 
             if (slotStack.isEmpty()) {
-                slot.setByPlayer(net.minecraft.world.item.ItemStack.EMPTY);
+                slot.setByPlayer(ItemStack.EMPTY);
             } else {
                 slot.setChanged();
             }
@@ -776,7 +790,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
             // An unchanged count means nothing moved. Returning EMPTY then reports that to the
             // caller.
             if (slotStack.getCount() == itemStack.getCount()) {
-                return net.minecraft.world.item.ItemStack.EMPTY;
+                return ItemStack.EMPTY;
             }
 
             slot.onTake(player, slotStack);
@@ -785,14 +799,14 @@ public class WarehouseMenu extends AbstractContainerMenu {
         return itemStack;
     }
 
-    public final net.minecraft.core.NonNullList<net.minecraft.world.item.ItemStack> clientWarehouseItems;
+    public final NonNullList<ItemStack> clientWarehouseItems;
     public final List<GlobalSearchEntry> clientGlobalItems = new ArrayList<>();
 
     public static class WarehouseSlot extends Slot {
         private final WarehouseMenu menu;
         private final int slotIndex;
 
-        public WarehouseSlot(WarehouseMenu menu, net.minecraft.world.Container container, int index, int x, int y) {
+        public WarehouseSlot(WarehouseMenu menu, Container container, int index, int x, int y) {
             super(container, index, x, y);
             this.menu = menu;
             this.slotIndex = index;
@@ -803,7 +817,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
          * in one tab and free in another.
          */
         @Override
-        public boolean mayPlace(@org.jetbrains.annotations.NotNull net.minecraft.world.item.ItemStack stack) {
+        public boolean mayPlace(@NotNull ItemStack stack) {
             if (menu.targetUuid != null && DatabaseManager.isSlotLocked(menu.targetUuid, menu.activeTab, slotIndex)) {
                 return false;
             }
@@ -811,7 +825,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public boolean mayPickup(net.minecraft.world.entity.player.Player player) {
+        public boolean mayPickup(Player player) {
             if (menu.targetUuid != null && DatabaseManager.isSlotLocked(menu.targetUuid, menu.activeTab, slotIndex)) {
                 return false;
             }

@@ -35,7 +35,7 @@ public class ModRegistry {
         // The item and block entity suppliers call WAREHOUSE_CHEST.get() when they run, so the
         // block must be registered before them.
         WAREHOUSE_CHEST_ITEM = Platform.get().registerItem("warehouse_chest",
-                () -> new BlockItem(WAREHOUSE_CHEST.get(), new net.minecraft.world.item.Item.Properties()));
+                () -> new BlockItem(WAREHOUSE_CHEST.get(), new Item.Properties()));
 
         WAREHOUSE_CHEST_ENTITY = Platform.get().registerBlockEntity("warehouse_chest",
                 () -> BlockEntityType.Builder.of(WarehouseChestBlockEntity::new, WAREHOUSE_CHEST.get()).build(null));

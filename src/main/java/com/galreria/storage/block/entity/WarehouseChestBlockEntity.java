@@ -92,8 +92,7 @@ public class WarehouseChestBlockEntity extends BlockEntity {
     }
 
     @Override
-    public void loadAdditional(net.minecraft.nbt.CompoundTag tag,
-            net.minecraft.core.HolderLookup.Provider registries) {
+    public void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         // The field is only overwritten when the key is present; a tag without it leaves the
         // current value.
@@ -103,8 +102,7 @@ public class WarehouseChestBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void saveAdditional(net.minecraft.nbt.CompoundTag tag,
-            net.minecraft.core.HolderLookup.Provider registries) {
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         if (this.hologramUuid != null) {
             tag.putUUID("HologramUUID", this.hologramUuid);
