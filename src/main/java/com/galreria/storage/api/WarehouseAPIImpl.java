@@ -120,7 +120,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                 String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
                 for (CurrencyDenomination denom : group.denominations) {
                     if (denom.item.equals(itemId)) {
-                        total += (long) stack.getCount() * denom.value;
+                        total += stack.getCount() * denom.value;
                         break;
                     }
                 }
@@ -162,7 +162,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
             }
             
             long totalValue() {
-                return (long) stack.getCount() * value;
+                return stack.getCount() * value;
             }
         }
         
@@ -258,7 +258,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                 }
             } else {
                 partialRemovals.put(selectedToBreak, countToTake);
-                remainingCost -= (long) countToTake * selectedToBreak.value;
+                remainingCost -= countToTake * selectedToBreak.value;
             }
         }
         

@@ -363,15 +363,13 @@ public class WarehouseCommands {
         // example, page 3 asks for entries 21 to 30.
         List<String> logs = DatabaseManager.getAuditLogs(page, 10);
         if (logs.isEmpty()) {
-            int p = page;
             // An empty page is a success, not a failure, so asking past the last page still
             // returns 1.
-            context.getSource().sendSuccess(() -> Component.translatable("galreria.msg.audit_no_logs", p), false);
+            context.getSource().sendSuccess(() -> Component.translatable("galreria.msg.audit_no_logs", page), false);
             return 1;
         }
 
-        int p = page;
-        context.getSource().sendSuccess(() -> Component.translatable("galreria.msg.audit_header", p), false);
+        context.getSource().sendSuccess(() -> Component.translatable("galreria.msg.audit_header", page), false);
         for (String log : logs) {
             // Log lines are sent as literal text, so they are not translated on the client.
             context.getSource().sendSuccess(() -> Component.literal(log), false);

@@ -38,7 +38,6 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 
@@ -281,7 +280,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
                 ServerPlayer serverPlayer = (ServerPlayer) playerInventory.player;
                 CraftingInput input = craftingContainer.asCraftInput();
                 ItemStack result = level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
-                    .map(r -> ((CraftingRecipe) r.value()).assemble(input, level.registryAccess()))
+                    .map(r -> r.value().assemble(input, level.registryAccess()))
                     .orElse(ItemStack.EMPTY);
                 resultContainer.setItem(0, result);
                 // The result slot sits right after the warehouse grid and the 36 player slots, so
@@ -496,7 +495,6 @@ public class WarehouseMenu extends AbstractContainerMenu {
 
         List<ItemStack> merged = new ArrayList<>();
         for (ItemStack stack : items) {
-            boolean found = false;
             // Equal items top up earlier stacks up to their maximum before a new stack is started.
             // For example, 40 + 30 cobblestone with a maximum of 64 becomes 64 + 6.
             for (ItemStack m : merged) {
@@ -508,7 +506,6 @@ public class WarehouseMenu extends AbstractContainerMenu {
                         stack.shrink(add);
                     }
                     if (stack.isEmpty()) {
-                        found = true;
                         break;
                     }
                 }

@@ -26,7 +26,6 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
-import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
@@ -63,8 +62,7 @@ public class NeoForgePlatformHelper implements PlatformHelper {
 
     @Override
     public <T extends AbstractContainerMenu> Supplier<MenuType<T>> registerMenu(String name, MenuFactory<T> factory) {
-        DeferredHolder<MenuType<?>, MenuType<T>> holder = MENUS.register(name, () -> IMenuTypeExtension.create(factory::create));
-        return holder;
+        return MENUS.register(name, () -> IMenuTypeExtension.create(factory::create));
     }
 
     @Override
