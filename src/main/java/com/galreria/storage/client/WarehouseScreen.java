@@ -209,7 +209,7 @@ public class WarehouseScreen extends AbstractContainerScreen<WarehouseMenu> {
 
     private void cycleSort() {
         WarehouseMenu.SortMode mode = WarehouseMenu.SortMode.values()[sortModeIndex];
-        sortModeIndex = (sortModeIndex + 1) % 3;
+        sortModeIndex = (sortModeIndex + 1) % WarehouseMenu.SortMode.values().length;
         ModPackets.sendSortTab(mode);
     }
 

@@ -33,6 +33,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -54,7 +55,7 @@ public class WarehouseCommands {
                 .then(Commands.literal("open")
                         .executes(WarehouseCommands::openSelfWarehouse))
                 .then(Commands.literal("admin")
-                        .requires(src -> src.hasPermission(2)) // OP (Lvl 2+) required for all /admin commands
+                        .requires(src -> src.hasPermission(Commands.LEVEL_GAMEMASTERS)) // OP (Lvl 2+) required for all /admin commands
                         .then(Commands.literal("check-player")
                                 .then(Commands.argument("target", GameProfileArgument.gameProfile())
                                         .executes(ctx -> adminCheckPlayer(ctx))))
@@ -345,7 +346,7 @@ public class WarehouseCommands {
             BlockState state = ModRegistry.WAREHOUSE_CHEST.get().defaultBlockState()
                     .setValue(WarehouseChestBlock.FACING, facing);
             
-            admin.level().setBlock(pos, state, 3); // Flag 3 = Clients + Updates
+            admin.level().setBlock(pos, state, Block.UPDATE_ALL);
 
             context.getSource().sendSuccess(() -> Component.translatable("galreria.msg.chest_create_success", pos.getX(), pos.getY(), pos.getZ(), facing.name()), true);
             String adminName = admin.getScoreboardName();

@@ -22,7 +22,7 @@ import java.util.Map;
 public class ModConfig {
     private static final Path FILE = Path.of("config", "galreria_storage.json");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final int MAX_TABS_LIMIT = 64;
+    public static final int MAX_TABS_LIMIT = 64;
 
     private static ModConfig instance = new ModConfig();
 

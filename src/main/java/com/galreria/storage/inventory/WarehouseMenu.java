@@ -64,16 +64,16 @@ public class WarehouseMenu extends AbstractContainerMenu {
     public int unlockedTabs = 1;
     public boolean autoSortEnabled = false;
     public String theme = "VANILLA";
-    public final String[] tabNames = new String[64];
-    public final String[] tabIcons = new String[64];
+    public final String[] tabNames = new String[ModConfig.MAX_TABS_LIMIT];
+    public final String[] tabIcons = new String[ModConfig.MAX_TABS_LIMIT];
     public final Map<String, String> clientLockedSlots = new HashMap<>();
 
     private boolean firstSync = true;
     private int lastSyncedUnlockedTabs = -1;
     private int lastSyncedActiveTab = -1;
     private boolean lastSyncedAutoSort = false;
-    private final String[] lastSyncedTabNames = new String[64];
-    private final String[] lastSyncedTabIcons = new String[64];
+    private final String[] lastSyncedTabNames = new String[ModConfig.MAX_TABS_LIMIT];
+    private final String[] lastSyncedTabIcons = new String[ModConfig.MAX_TABS_LIMIT];
     private long lastBalancesHash = -1;
     private boolean slotsReady = false;
 
@@ -166,7 +166,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
             this.autoSortEnabled = DatabaseManager.getAutoSort(targetUuid);
             this.theme = DatabaseManager.getPlayerTheme(targetUuid);
             ModPackets.sendSyncTheme((ServerPlayer) playerInv.player, this.theme);
-            for (int i = 0; i < 64; i++) {
+            for (int i = 0; i < ModConfig.MAX_TABS_LIMIT; i++) {
                 String name = DatabaseManager.getTabName(targetUuid, i);
                 // Tab names default to "Tab 1".."Tab 64", with 1-based numbering. Icons default to
                 // "".
@@ -305,7 +305,7 @@ public class WarehouseMenu extends AbstractContainerMenu {
                     || lastSyncedActiveTab != activeTab
                     || lastSyncedAutoSort != autoSortEnabled;
             if (!needsSync) {
-                for (int i = 0; i < 64; i++) {
+                for (int i = 0; i < ModConfig.MAX_TABS_LIMIT; i++) {
                     if (!Objects.equals(lastSyncedTabNames[i], tabNames[i])
                             || !Objects.equals(lastSyncedTabIcons[i], tabIcons[i])) {
                         needsSync = true;
@@ -324,8 +324,8 @@ public class WarehouseMenu extends AbstractContainerMenu {
                 lastSyncedUnlockedTabs = unlockedTabs;
                 lastSyncedActiveTab = activeTab;
                 lastSyncedAutoSort = autoSortEnabled;
-                System.arraycopy(tabNames, 0, lastSyncedTabNames, 0, 64);
-                System.arraycopy(tabIcons, 0, lastSyncedTabIcons, 0, 64);
+                System.arraycopy(tabNames, 0, lastSyncedTabNames, 0, ModConfig.MAX_TABS_LIMIT);
+                System.arraycopy(tabIcons, 0, lastSyncedTabIcons, 0, ModConfig.MAX_TABS_LIMIT);
             }
             // The hash covers warehouse plus inventory currency per group. Balances are resent
             // only when that combined value changes, which includes the first call, because of the

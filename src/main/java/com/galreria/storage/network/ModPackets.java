@@ -583,9 +583,9 @@ public class ModPackets {
                 int unlockedTabs = buf.readInt();
                 boolean autoSortEnabled = buf.readBoolean();
                 // The decoder always produces 64-element arrays, whatever the sender held.
-                String[] tabNames = new String[64];
-                String[] tabIcons = new String[64];
-                for (int i = 0; i < 64; i++) {
+                String[] tabNames = new String[ModConfig.MAX_TABS_LIMIT];
+                String[] tabIcons = new String[ModConfig.MAX_TABS_LIMIT];
+                for (int i = 0; i < ModConfig.MAX_TABS_LIMIT; i++) {
                     tabNames[i] = buf.readUtf();
                     tabIcons[i] = buf.readUtf();
                 }
@@ -613,7 +613,7 @@ public class ModPackets {
                 buf.writeBoolean(msg.autoSortEnabled);
                 // Exactly 64 pairs are always written, so tabNames must have at least 64 elements.
                 // A null tabIcons array, or any null element, is sent as an empty string.
-                for (int i = 0; i < 64; i++) {
+                for (int i = 0; i < ModConfig.MAX_TABS_LIMIT; i++) {
                     buf.writeUtf(msg.tabNames[i] != null ? msg.tabNames[i] : "");
                     buf.writeUtf(msg.tabIcons != null && msg.tabIcons[i] != null ? msg.tabIcons[i] : "");
                 }

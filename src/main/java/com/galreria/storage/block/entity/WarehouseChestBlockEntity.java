@@ -54,8 +54,8 @@ public class WarehouseChestBlockEntity extends BlockEntity {
         armorStand.setNoGravity(true);
         // Flags are OR-ed into the current client flag byte, so setting one keeps the others
         // already set.
-        setArmorStandFlag(armorStand, 1, true); // 0x01 = Small
-        setArmorStandFlag(armorStand, 16, true); // 0x10 = Marker (No hitbox!)
+        setArmorStandFlag(armorStand, ArmorStand.CLIENT_FLAG_SMALL, true);
+        setArmorStandFlag(armorStand, ArmorStand.CLIENT_FLAG_MARKER, true); // No hitbox
 
         // The UUID is stored and the entity marked dirty only if the level accepted the stand, so
         // a rejected spawn leaves no reference behind.

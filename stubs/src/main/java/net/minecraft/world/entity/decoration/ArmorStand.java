@@ -8,6 +8,8 @@ import net.minecraft.world.level.Level;
 public class ArmorStand extends Entity {
     /** Bit flags: 0x01 small, 0x04 arms, 0x08 no base plate, 0x10 marker. */
     public static final EntityDataAccessor<Byte> DATA_CLIENT_FLAGS = new EntityDataAccessor<>(15);
+    public static final int CLIENT_FLAG_SMALL = 1;
+    public static final int CLIENT_FLAG_MARKER = 16;
 
     public ArmorStand(Level level, double x, double y, double z) {
         super(level);
